@@ -1,0 +1,75 @@
+package com.alipay.zoloz.zface.ui.animation;
+
+import android.content.Context;
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieTask;
+import com.alipay.mobile.security.bio.utils.BioLog;
+import com.alipay.zoloz.config.ConfigCenter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Base for animations that play a Lottie JSON file, loaded from the config target directory or
+ * else from the bundled assets.
+ */
+public abstract class LottieAnimation extends AbsAnimation {
+
+    protected LottieAnimationView mAnimationView;
+    protected Context mContext;
+
+    private String name;
+    protected String jsonName;
+
+    public LottieAnimation(LottieAnimationView animationView, String name, String jsonName) {
+        mAnimationView = animationView;
+        mContext = animationView.getContext();
+
+        this.name = name;
+        this.jsonName = jsonName;
+    }
+
+    /**
+     * The file name and cache key are both built from jsonName, for example "face" gives
+     * "face.json".
+     */
+    public String getRawResId() {
+        return jsonName + ".json";
+    }
+
+
+    @Override
+    public void showEnd() {
+        super.showEnd();
+        mAnimationView.setVisibility(View.VISIBLE);
+    }
+
+    public InputStream getJsonInputStream(Context context) {
+        try {
+            // Reads from the configured base path first, for example base + "/face.json".
+            File file = new File(ConfigCenter.getInstance().getBaseTargetPath() + "/" + getRawResId());
+            InputStream jsonInputStream = new FileInputStream(file);
+            return jsonInputStream;
+        } catch (IOException e) {
+            BioLog.e(e);
+            // A missing or unreadable file returns null, which makes getLottieTask fall back to
+            // the asset of the same name.
+            return null;
+        }
+    }
+
+    protected LottieTask<LottieComposition> getLottieTask() {
+        // The first stream opened here is used only as an existence check; a second stream is
+        // opened for the actual parse.
+        if (getJsonInputStream((mAnimationView).getContext()) != null)
+            return LottieCompositionFactory.fromJsonInputStream(getJsonInputStream((mAnimationView).getContext()), getRawResId());
+        else
+            return LottieCompositionFactory.fromAsset((mAnimationView).getContext(), getRawResId());
+    }
+}

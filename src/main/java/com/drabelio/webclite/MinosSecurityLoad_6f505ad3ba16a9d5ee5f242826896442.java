@@ -1,0 +1,22 @@
+package com.drabelio.webclite;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * A second thread calling while a load is in progress returns at once without loading anything.
+ * Once the load finishes, the flag is cleared.
+ */
+public class MinosSecurityLoad_6f505ad3ba16a9d5ee5f242826896442 {
+
+  private static AtomicBoolean isLoadLibrary =
+      new AtomicBoolean(false);
+
+  public static void SLoad(String loadName) {
+
+    if (isLoadLibrary.compareAndSet(false, true)) {
+      System.loadLibrary(loadName);
+      isLoadLibrary.set(false);
+    }
+  }
+
+}

@@ -1,0 +1,61 @@
+package com.drabelio.webcontainer.plugin.impl;
+
+import android.os.Bundle;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.drabelio.webcontainer.H5Log;
+import com.drabelio.webcontainer.WebContainerKit;
+import com.drabelio.webcontainer.bridge.IBridgeCallback;
+import com.drabelio.webcontainer.dto.BridgeData;
+import com.drabelio.webcontainer.plugin.BaseBridgePlugin;
+
+/**
+ * 用于处理插件打开的url
+ */
+public class H5PushPlugin extends BaseBridgePlugin {
+
+    public static final String TAG = "H5PushPlugin";
+    public static final String PUSH_WINDOW = "pushWindow";
+
+    @Override
+    public boolean handleBridgeEvent(BridgeData bridgeData, IBridgeCallback bridge) {
+        if (bridgeData != null) {
+            if (bridgeData.getParam() != null) {
+                String url = bridgeData.getParam().getString("url");
+                JSONObject paramJson = bridgeData.getParam().getJSONObject("param");
+                Bundle param = paramJson == null ? null : JSON.parseObject(paramJson.toJSONString(), Bundle.class);
+                String preUrl = bridgeData.getTarget().getUrl();
+                if (!url.startsWith("http")) {
+                    if (preUrl != null) {
+                        String baseUrl = preUrl.substring(0, preUrl.lastIndexOf("/"));
+                        url = baseUrl + "/" + url;
+                    } else {
+                        H5Log.e(TAG, "push window error url " + url);
+                        // Returns true even though nothing was opened, so the event still counts
+                        // as handled.
+                        return true;
+                    }
+                }
+                if (param == null) {
+                    param = new Bundle();
+                }
+                // 同级页面在同一个session
+                param.putString("sessionId", bridgeData.getTarget().getSessionId());
+                WebContainerKit.getInstance().openUrl(url, param);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public String getJSApiName() {
+        return PUSH_WINDOW;
+    }
+
+    @Override
+    public void onRelease() {
+
+    }
+}
