@@ -2,8 +2,8 @@ package prod.apptest.com.utils;
 
 import android.util.Log;
 
-import prod.apptest.com.utils.helpers.FormattingTuple;
-import prod.apptest.com.utils.helpers.MessageFormatter;
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
 
 /**
  * Static logger that writes every message under the tag customTagPrefix, prefixed with the calling
