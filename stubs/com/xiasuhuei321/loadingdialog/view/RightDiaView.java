@@ -1,0 +1,13 @@
+// Stand-in for the LoadingDialog library's RightDiaView (not served by the registries here): a plain view.
+package com.xiasuhuei321.loadingdialog.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class RightDiaView extends View {
+
+    public RightDiaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
