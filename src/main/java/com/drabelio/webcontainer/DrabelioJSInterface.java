@@ -38,6 +38,8 @@ class DrabelioJSInterface {
             }
         } else if (event.equals("showToast")) {
             Toast.makeText(mContext, "demo test", Toast.LENGTH_SHORT).show();
+        } else if (event.equals("callNative")) {
+            ((WebCActivity) mContext).callNative(param);
         }
     }
 

@@ -15,18 +15,16 @@ public class H5PopupPlugin extends BaseBridgePlugin {
     public static final String POP_WINDOW = "popWindow";
 
     /**
-     * With params, the calling page is exited first. Its params are then stored as JSON under
-     * H5_SESSION_POP_PARAM in the shared data. Without params, nothing happens, but the call still
-     * counts as handled.
+     * The calling page is exited first. With params, they are then stored as JSON under
+     * H5_SESSION_POP_PARAM in the shared data.
      */
     @Override
     public boolean handleBridgeEvent(BridgeData bridgeData, IBridgeCallback bridge) {
         if (bridgeData != null) {
+            // 找到当前webview页面 exit 销毁
+            String url = bridgeData.getTarget().getUrl();
+            WebContainerKit.getInstance().exitPage(url);
             if (bridgeData.getParam() != null) {
-                // 找到当前webview页面 exit 销毁
-                String url = bridgeData.getTarget().getUrl();
-                WebContainerKit.getInstance().exitPage(url);
-
                 // 结果回传
                 String jsonString = bridgeData.getParam().toJSONString();
                 WebContainerKit.getInstance().getData().put(WConstants.H5_SESSION_POP_PARAM, jsonString);

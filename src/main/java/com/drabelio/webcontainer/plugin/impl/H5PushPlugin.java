@@ -2,7 +2,6 @@ package com.drabelio.webcontainer.plugin.impl;
 
 import android.os.Bundle;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabelio.webcontainer.H5Log;
 import com.drabelio.webcontainer.WebContainerKit;
@@ -21,10 +20,20 @@ public class H5PushPlugin extends BaseBridgePlugin {
     @Override
     public boolean handleBridgeEvent(BridgeData bridgeData, IBridgeCallback bridge) {
         if (bridgeData != null) {
-            if (bridgeData.getParam() != null) {
+            if (bridgeData.getParam() != null && bridgeData.getParam().getString("url") != null) {
                 String url = bridgeData.getParam().getString("url");
                 JSONObject paramJson = bridgeData.getParam().getJSONObject("param");
-                Bundle param = paramJson == null ? null : JSON.parseObject(paramJson.toJSONString(), Bundle.class);
+                Bundle param = paramJson == null ? null : new Bundle();
+                if (paramJson != null) {
+                    for (String key : paramJson.keySet()) {
+                        Object value = paramJson.get(key);
+                        if (value instanceof Boolean) {
+                            param.putBoolean(key, (Boolean) value);
+                        } else {
+                            param.putString(key, String.valueOf(value));
+                        }
+                    }
+                }
                 String preUrl = bridgeData.getTarget().getUrl();
                 if (!url.startsWith("http")) {
                     if (preUrl != null) {
