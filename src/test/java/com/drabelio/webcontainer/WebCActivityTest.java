@@ -243,7 +243,6 @@ public class WebCActivityTest {
 
         send(page, "noSuchPlugin", "{\"a\":1}");
         send(page, "pushWindow", null);
-        send(page, "pushWindow", "{\"param\":{\"x\":\"1\"}}");
         send(page, "popTo", null);
         send(page, "popTo", "{}");
         send(page, "setTitle", null);

@@ -20,7 +20,7 @@ public class H5PushPlugin extends BaseBridgePlugin {
     @Override
     public boolean handleBridgeEvent(BridgeData bridgeData, IBridgeCallback bridge) {
         if (bridgeData != null) {
-            if (bridgeData.getParam() != null && bridgeData.getParam().getString("url") != null) {
+            if (bridgeData.getParam() != null) {
                 String url = bridgeData.getParam().getString("url");
                 JSONObject paramJson = bridgeData.getParam().getJSONObject("param");
                 Bundle param = paramJson == null ? null : new Bundle();
