@@ -196,13 +196,13 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
             if (AppTestApp.blackLines.contains(cleanURL)) {// black lines, not use
                 continue;
             }
-            Retrofit retrofit = RetrofitClient.getRetrofitInstance(domain.getDomainName());
-            SystemService systemService = retrofit.create(SystemService.class);
-            LogUtils.i("Ready speed test: {}", domain.getDomainName());
-            Call<JsonResponse<DomainRoute>> call = systemService.getDomainRoute(AppTestApp.DEVICE);
             CompletableFuture<JsonResponse<DomainRoute>> completableFuture = CompletableFuture.supplyAsync(() -> {// parallel
                 JsonResponse<DomainRoute> jsonResponse;
                 try {
+                    Retrofit retrofit = RetrofitClient.getRetrofitInstance(domain.getDomainName());
+                    SystemService systemService = retrofit.create(SystemService.class);
+                    LogUtils.i("Ready speed test: {}", domain.getDomainName());
+                    Call<JsonResponse<DomainRoute>> call = systemService.getDomainRoute(AppTestApp.DEVICE);
                     Response<JsonResponse<DomainRoute>> response = call.execute();
                     if (!response.isSuccessful()) {
                         LogUtils.e("Domain route failed: " + domain.getDomainName() + " response: " + getErrorBody(response));
@@ -319,12 +319,12 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
         final int LINES = backupDomains.size();
         List<CompletableFuture<JsonResponse<DomainRoute>>> completableFutures = new ArrayList<>(LINES);
         for (Domain domain : backupDomains) {
-            Retrofit retrofit = RetrofitClient.getRetrofitInstance(domain.getDomainName());
-            SystemService systemService = retrofit.create(SystemService.class);
-            LogUtils.i("Ready fetch domain route from backup domain: {}", domain.getDomainName());
-            Call<JsonResponse<DomainRoute>> call = systemService.getDomainRoute(AppTestApp.DEVICE);
             CompletableFuture<JsonResponse<DomainRoute>> completableFuture = CompletableFuture.supplyAsync(() -> {// parallel
                 try {
+                    Retrofit retrofit = RetrofitClient.getRetrofitInstance(domain.getDomainName());
+                    SystemService systemService = retrofit.create(SystemService.class);
+                    LogUtils.i("Ready fetch domain route from backup domain: {}", domain.getDomainName());
+                    Call<JsonResponse<DomainRoute>> call = systemService.getDomainRoute(AppTestApp.DEVICE);
                     Response<JsonResponse<DomainRoute>> response = call.execute();
                     if (!response.isSuccessful()) {
                         LogUtils.e("Domain route failed: " + domain.getDomainName() + " response: " + getErrorBody(response));
@@ -342,7 +342,7 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
         boolean result = false;
         List<Domain> domainRouteList = null;
         final Set<Integer> errorSet = new HashSet<>(LINES);
-        // Stops when one backup domain returns a body, or when all of them have failed.
+        // Stops when one backup domain returns a non-empty route, or when all of them have failed.
         while (!result && errorSet.size() != LINES) {// has completion job
             int size = completableFutures.size();
             for (int i = 0; i < size; i++) {
@@ -352,7 +352,7 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
                     try {
                         domainRouteJsonResponse = completableFuture.get();// get result
                         String domainName = backupDomains.get(i).getDomainName();
-                        if (domainRouteJsonResponse == null) {
+                        if (domainRouteJsonResponse == null || CollectionUtils.isEmpty(domainRouteJsonResponse.getValue().getDomainList())) {
                             LogUtils.e("Speed test failure: " + domainName);
                             errorSet.add(i);
                             break;
