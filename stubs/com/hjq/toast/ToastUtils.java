@@ -1,11 +1,9 @@
+// Stand-in for the toast library's ToastUtils (no registry here serves it): shows a plain Toast.
 package com.hjq.toast;
 
 import android.app.Application;
 import android.widget.Toast;
 
-/**
- * Stand-in for the toast library's ToastUtils (no registry here serves it): shows a plain Toast.
- */
 public final class ToastUtils {
     private static Application application;
 

@@ -1,3 +1,5 @@
+// Stand-in for a line's route API server (SystemService): serves GET /domain/route on 127.0.0.1 and
+// answers with the domain list it was given.
 package prod.apptest.com.api;
 
 import com.google.gson.Gson;
@@ -15,10 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for a line's route API server (SystemService): serves GET /domain/route on 127.0.0.1 and
- * answers with the domain list it was given.
- */
 public class RouteServer {
     private final HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
