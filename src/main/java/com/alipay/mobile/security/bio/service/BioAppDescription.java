@@ -1,0 +1,66 @@
+package com.alipay.mobile.security.bio.service;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * What a caller asks for (bio type and action, config JSON, bisToken, ext properties such as
+ * "locale"), and, in a meta info, which activity serves it.
+ */
+public class BioAppDescription implements Serializable {
+    private int bioType;
+    private int bioAction;
+    private String appName;
+    private String appInterfaceName;
+    private String cfg;
+    private String bistoken;
+    private HashMap<String, String> extProperty = new HashMap<>();
+
+    public int getBioType() {
+        return bioType;
+    }
+
+    public void setBioType(int bioType) {
+        this.bioType = bioType;
+    }
+
+    public int getBioAction() {
+        return bioAction;
+    }
+
+    public void setBioAction(int bioAction) {
+        this.bioAction = bioAction;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppInterfaceName() {
+        return appInterfaceName;
+    }
+
+    public void setAppInterfaceName(String appInterfaceName) {
+        this.appInterfaceName = appInterfaceName;
+    }
+
+    public String getCfg() {
+        return cfg;
+    }
+
+    public void setCfg(String cfg) {
+        this.cfg = cfg;
+    }
+
+    public String getBistoken() {
+        return bistoken;
+    }
+
+    public void setBistoken(String bistoken) {
+        this.bistoken = bistoken;
+    }
+
+    public HashMap<String, String> getExtProperty() {
+        return extProperty;
+    }
+}

@@ -1,0 +1,25 @@
+package com.alipay.zoloz.config;
+
+import android.content.Context;
+
+/**
+ * Process-wide settings of the bio framework: the application context, set when the framework
+ * starts a product.
+ */
+public class ConfigCenter {
+    private static final ConfigCenter INSTANCE = new ConfigCenter();
+
+    private Context mApplicationContext;
+
+    public static ConfigCenter getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getApplicationContext() {
+        return mApplicationContext;
+    }
+
+    public void setApplicationContext(Context context) {
+        mApplicationContext = context;
+    }
+}
