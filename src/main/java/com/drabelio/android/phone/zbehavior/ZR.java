@@ -72,5 +72,7 @@ public final class ZR {
         public static int zbehavior_user_back = R.string.zbehavior_user_back;
 
         public static int zbehavior_captcha_fail_retry = R.string.zbehavior_captcha_fail_retry;
+
+        public static int bio_upload_public_key = R.string.bio_upload_public_key;
     }
 }

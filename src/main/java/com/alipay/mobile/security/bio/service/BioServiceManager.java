@@ -47,13 +47,13 @@ public class BioServiceManager {
 
     /**
      * Starts the screen of the product whose meta info offers the description's bio type and
-     * action. The callback gets the screen's response; with no such product it gets result 0 at
+     * action. The manager is made once for the application. The callback gets the screen's response; with no such product it gets result 0 at
      * once.
      */
     public static synchronized void startBioActivity(Context context, BioAppDescription description, BioCallback callback) {
         Context application = context.getApplicationContext();
         ConfigCenter.getInstance().setApplicationContext(application);
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != application) {
             sInstance = new BioServiceManager(application);
         }
         sInstance.mCallback = callback;
