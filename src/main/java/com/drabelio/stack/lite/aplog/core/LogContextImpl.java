@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.drabelio.stack.lite.aplog.core.appender.Appender;
 import com.drabelio.stack.lite.aplog.core.appender.AppenderWorker;
 import com.drabelio.stack.lite.aplog.core.appender.BehaviorFileLogAppender;
+import com.drabelio.stack.lite.aplog.core.encrypt.AesLogEncryptClient;
 import com.drabelio.stack.lite.aplog.core.encrypt.ILogEncryptClient;
 import com.drabelio.stack.lite.aplog.core.layout.AbsLayout;
 import com.drabelio.stack.lite.aplog.core.layout.BehaviorLogLayout;
@@ -59,6 +60,7 @@ public class LogContextImpl implements ILogContext {
             }
         }
 
+        mEncryptClient = new AesLogEncryptClient(mContext);
         // add log appender
         Appender mBehaviorPointAppander = new BehaviorFileLogAppender(mContext, mContextInfo, mEncryptClient);
         // The appender and layout are registered under the same category key so AppenderWorker can
