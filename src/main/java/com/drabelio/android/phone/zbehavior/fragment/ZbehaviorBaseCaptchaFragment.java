@@ -327,9 +327,11 @@ public abstract class ZbehaviorBaseCaptchaFragment extends BaseBehaviorFragment 
 
                 if (ZbehaviorBaseCaptchaFragment.this instanceof ZbehaviorCaptchaFlipFragment) {
                     try {
-                        // Both readings start at zero until the first samples arrive.
-                        // getOrientation returns azimuth, pitch and roll in radians.
-                        SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerReading, magnetometerReading);
+                        // Until both readings have arrived there is no rotation matrix, so no
+                        // orientation. getOrientation returns azimuth, pitch and roll in radians.
+                        if (!SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerReading, magnetometerReading)) {
+                            return;
+                        }
 
                         float[] angle = SensorManager.getOrientation(rotationMatrix, orientationAngles);
                         yaw = angle[0];
