@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alipay.mobile.security.bio.service.VerifyServer;
+import com.drabelio.stack.lite.aplog.LogServer;
+import com.drabelio.stack.lite.aplog.LoggerFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's example: the framework starts a behaviour session, a stroke is drawn, uploaded to
- * the verification stand-in, and the response reaches the caller.
+ * the verification stand-in, and the response reaches the caller. The session's events are in the
+ * behaviour log, which the next upload trigger rolls and sends to the log stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorExampleTest {
@@ -19,6 +22,7 @@ public class BehaviorExampleTest {
     @Test
     public void aStrokeIsUploadedAndAnswered() throws Exception {
         VerifyServer server = BehaviorSession.server("bis-1");
+        LogServer logServer = new LogServer(18096);
         try {
             BehaviorSession session = new BehaviorSession(
                     "{\"inputType\":\"verify\",\"inputMode\":0,\"modules\":[{\"coll\":{\"tooShort\":20}}]}", "bis-1");
@@ -32,8 +36,15 @@ public class BehaviorExampleTest {
             assertEquals(500, session.response.getResult());
             assertEquals("bis-1", session.response.getToken());
             assertEquals(1, server.requests());
+
+            LoggerFactory.instance().getLogContext().triggerUpload();
+            BehaviorSession.await(() -> logServer.records() >= 5);
+            System.out.println("log stand-in: " + logServer.records() + " D-VM records in "
+                    + logServer.files().size() + " file(s)");
+            assertTrue(logServer.records() >= 5);
         } finally {
             server.stop();
+            logServer.stop();
         }
     }
 }

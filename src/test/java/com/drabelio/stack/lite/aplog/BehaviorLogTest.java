@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.provider.Settings;
 
+import com.alipay.mobile.security.bio.service.BioServiceManager;
+import com.drabelio.android.phone.zbehavior.service.ZbehaviorRecordService;
 import com.drabelio.stack.lite.aplog.core.ConfigManager;
 import com.drabelio.stack.lite.aplog.core.encrypt.AesLogEncryptClient;
 import com.drabelio.stack.lite.aplog.core.logcat.TraceLogger;
@@ -32,6 +34,7 @@ public class BehaviorLogTest {
     private Application app;
     private File dir;
     private LogServer server;
+    private ZbehaviorRecordService service;
 
     @Before
     public void setUp() {
@@ -59,16 +62,16 @@ public class BehaviorLogTest {
         ConfigManager.getInstance().setEncrypt(false);
         ConfigManager.getInstance().setMemoryCacheSize(1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        LoggerFactory.instance().init(app);
+        startLog();
 
-        LoggerFactory.instance().log(new BehaviorLog("faceStart", Map.of("step", "1")));
+        service.write("startZbehavior", Map.of("step", "1"));
 
         String[] fields = awaitRecords(1).split(",", -1);
         assertEquals(48, fields.length);
         assertEquals("D-VM", fields[0]);
         assertEquals("prod.apptest.com", fields[2]);
         assertEquals("a1b2c3", fields[5]);
-        assertEquals("faceStart", fields[15]);
+        assertEquals("startZbehavior", fields[15]);
         assertEquals("step=1", fields[22]);
     }
 
@@ -76,7 +79,7 @@ public class BehaviorLogTest {
     public void recordsPastUploadCountAreSentAndDeleted() throws Exception {
         server = new LogServer(PORT);
         ConfigManager.getInstance().setUploadLogCount(3);
-        LoggerFactory.instance().init(app);
+        startLog();
 
         logEvents(3);
 
@@ -87,7 +90,7 @@ public class BehaviorLogTest {
 
     @Test
     public void encryptedRecordsDecryptBackWithTheKeyFileWritten() throws Exception {
-        LoggerFactory.instance().init(app);
+        startLog();
 
         logEvents(3);
 
@@ -104,9 +107,9 @@ public class BehaviorLogTest {
     public void disabledLogWritesNothing() {
         ConfigManager.getInstance().setEnable(false);
         ConfigManager.getInstance().setMemoryCacheSize(1);
-        LoggerFactory.instance().init(app);
+        startLog();
 
-        LoggerFactory.instance().log(new BehaviorLog("faceStart", null));
+        service.write("startZbehavior", null);
 
         assertFalse(dir.exists());
     }
@@ -115,7 +118,7 @@ public class BehaviorLogTest {
     public void serverDownKeepsTheFileForTheNextTrigger() throws Exception {
         TraceLogger.DEBUG = true;
         ConfigManager.getInstance().setUploadLogCount(3);
-        LoggerFactory.instance().init(app);
+        startLog();
 
         logEvents(3);
 
@@ -132,9 +135,14 @@ public class BehaviorLogTest {
         await(() -> upload.list().length == 0);
     }
 
+    /** The record service, made as the bio framework makes it, starts the log. */
+    private void startLog() {
+        service = BioServiceManager.getLocalService(app, ZbehaviorRecordService.class);
+    }
+
     private void logEvents(int count) {
         for (int i = 0; i < count; i++) {
-            LoggerFactory.instance().log(new BehaviorLog("e" + i, Map.of("i", String.valueOf(i))));
+            service.write("e" + i, Map.of("i", String.valueOf(i)));
         }
     }
 
