@@ -72,6 +72,17 @@ public class BehaviorActivityTest {
         BehaviorSession.idle(10);
     }
 
+    private static ShadowSensorManager sensors() {
+        return shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    /** A sensor the device has, from now on. */
+    private static Sensor sensor(int type) {
+        Sensor sensor = ShadowSensor.newInstance(type);
+        sensors().addSensor(sensor);
+        return sensor;
+    }
+
     private void assertPassed(BehaviorSession session) throws InterruptedException {
         BehaviorSession.await(() -> session.response != null);
         assertTrue(session.response.isSuccess());
@@ -113,14 +124,11 @@ public class BehaviorActivityTest {
 
     @Test
     public void shakeCaptchaPassesAfterSteadyShaking() throws Exception {
-        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.SENSOR_SERVICE));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        sensors.addSensor(accelerometer);
+        Sensor accelerometer = sensor(Sensor.TYPE_ACCELEROMETER);
         BehaviorSession session = new BehaviorSession(captcha("shake", ",\"stopTime\":200"), "bis-1");
         for (int i = 0; i < 10 && session.response == null; i++) {
             float g = i % 2 == 0 ? 0 : 20;
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+            sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[]{g, g, g}).setTimestamp(System.nanoTime()).build());
             Thread.sleep(120);
             BehaviorSession.idle(20);
@@ -130,18 +138,14 @@ public class BehaviorActivityTest {
 
     @Test
     public void flipCaptchaPassesOnceTheSensorsGiveAnOrientation() throws Exception {
-        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.SENSOR_SERVICE));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
-        sensors.addSensor(accelerometer);
-        sensors.addSensor(magnetic);
+        Sensor accelerometer = sensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = sensor(Sensor.TYPE_MAGNETIC_FIELD);
         BehaviorSession session = new BehaviorSession(captcha("flip", ""), "bis-1");
         BehaviorSession.idle(200);
         assertNull("no reading, no orientation", session.response);
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[]{0, 9.8f, 0.5f}).setTimestamp(1).build(), accelerometer);
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetic)
+        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetic)
                 .setValues(new float[]{0, 10, -40}).setTimestamp(1).build(), magnetic);
         assertPassed(session);
     }
