@@ -2,6 +2,9 @@ package com.alipay.zoloz.config;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Process-wide settings of the bio framework: the application context, set when the framework
  * starts a product.
@@ -10,6 +13,7 @@ public class ConfigCenter {
     private static final ConfigCenter INSTANCE = new ConfigCenter();
 
     private Context mApplicationContext;
+    private final Map<String, Object> mBizConfig = new HashMap<>();
 
     public static ConfigCenter getInstance() {
         return INSTANCE;
@@ -21,5 +25,12 @@ public class ConfigCenter {
 
     public void setApplicationContext(Context context) {
         mApplicationContext = context;
+    }
+
+    /**
+     * Business settings by name (for example "toyger_license"), set by the host app.
+     */
+    public Map<String, Object> getBizConfig() {
+        return mBizConfig;
     }
 }

@@ -77,6 +77,11 @@ public class R2 {
             final ViewLoadService viewLoadService = getViewLoadService();
             return viewLoadService == null ? 0xFFE5E5E5 : viewLoadService.getColor("titlebar_split_line_color", ZR.color.titlebar_split_line_color);
         }
+
+        public static int brand_text_color() {
+            final ViewLoadService viewLoadService = getViewLoadService();
+            return viewLoadService == null ? 0xFF999999 : viewLoadService.getColor("brand_text_color", ZR.color.brand_text_color);
+        }
     }
 
     public static class bool {

@@ -21,6 +21,7 @@ public final class ZR {
         public static int title_color = R.color.title_color;
         public static int titlebar_color = R.color.titlebar_color;
         public static int titlebar_split_line_color = R.color.titlebar_split_line_color;
+        public static int brand_text_color = R.color.brand_text_color;
     }
 
     public static final class bool {

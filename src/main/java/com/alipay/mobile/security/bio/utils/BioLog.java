@@ -23,4 +23,12 @@ public class BioLog {
     public static void e(String tag, Throwable t) {
         Log.e(tag, String.valueOf(t), t);
     }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }
