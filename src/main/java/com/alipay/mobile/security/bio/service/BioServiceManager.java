@@ -24,6 +24,7 @@ public class BioServiceManager {
      * The products' meta infos, found by name.
      */
     private static final String[] META_INFOS = {
+            "com.drabelio.android.phone.zdoc.bean.ZdocMetaInfo",
             "com.drabelio.android.phone.zbehavior.bean.ZbehaviorMetaInfo"
     };
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabelio.android.phone.zdoc.R2;
-import com.drabelio.android.phone.zdoc.ZR;
+import com.drabelio.android.phone.zdoc.scan.ZR;
 import com.drabelio.android.phone.zdoc.utils.HotReloadCapDrawable;
 
 /**

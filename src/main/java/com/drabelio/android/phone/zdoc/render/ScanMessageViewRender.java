@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.drabelio.android.phone.zbehavior.render.BaseRender;
 import com.drabelio.android.phone.zdoc.R2;
-import com.drabelio.android.phone.zdoc.ZR;
+import com.drabelio.android.phone.zdoc.scan.ZR;
 import com.drabelio.android.phone.zdoc.utils.HotReloadLiteDrawable;
 
 /**

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import com.drabelio.android.phone.zdoc.ZR;
+import com.drabelio.android.phone.zdoc.scan.ZR;
 
 import java.util.List;
 
