@@ -2,10 +2,18 @@ package com.drabelio.android.phone.zdoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.hardware.Camera;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
 import com.alipay.mobile.security.bio.service.VerifyServer;
 import com.ap.drabelio.hot.download.ModelServer;
 import com.drabelio.android.phone.zbehavior.BehaviorSession;
+import com.drabelio.android.phone.zdoc.ui.PassportMaskViewLite;
 import com.drabelio.builder.R;
 
 import org.junit.After;
@@ -15,13 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Document scans as the framework starts them: the lite, fancy and multi-task scans reach the
- * verification stand-in and a response, and the rules around them.
+ * Document scans as the framework starts them: the lite, fancy and multi-task scans and the upload
+ * reach the verification stand-in and a response, and the rules around them (no document, too far,
+ * a failed model download, a server retry).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocActivityTest {
-    private static final String LITE = "{\"captureMode\":2,\"modules\":[{\"coll\":{\"docType\":\"id_card\",\"pageNo\":1},"
-            + "\"scanAlgorithm\":[{\"subType\":\"docimage\",\"stackTime\":300,\"distanceMin\":0.05,\"distanceMax\":0.4}]}]}";
+    private static final String DOC = "{\"subType\":\"docimage\",\"stackTime\":300,\"distanceMin\":0.05,\"distanceMax\":0.4}";
+    private static final String FLASH = "{\"subType\":\"flashimage\",\"useFlash\":true,\"stackTime\":300}";
     private VerifyServer server;
     private ModelServer models;
     private DocSession session;
@@ -41,23 +50,124 @@ public class DocActivityTest {
         models.stop();
     }
 
-    private DocSession start(String cfg) throws InterruptedException {
+    static String cfg(int captureMode, String docType, String... tasks) {
+        return "{\"captureMode\":" + captureMode + ",\"modules\":[{\"coll\":{\"docType\":\"" + docType
+                + "\",\"pageNo\":1},\"scanAlgorithm\":[" + String.join(",", tasks) + "]}]}";
+    }
+
+    /** Starts the scan and waits until the model is downloaded and the first task configured. */
+    private void start(String cfg) throws InterruptedException {
         session = new DocSession(cfg, "bis-1");
-        DocSession.await(() -> DocSession.dialog() == null || !DocSession.dialog().isShowing());
+        DocSession.await(() -> !DocSession.dialog().isShowing());
         session.show();
         DocSession.idle(500);
-        return session;
+    }
+
+    private String tip() {
+        return session.text(R.id.remind_text);
+    }
+
+    private void awaitResponse() throws InterruptedException {
+        DocSession.await(() -> session.response != null);
     }
 
     @Test
     public void liteScan() throws Exception {
-        start(LITE);
-        session.feed(DocSession.card(0.2f, 0.2f, 0.8f, 0.8f), 3);
-        assertEquals("Perfect, hold still", session.text(R.id.remind_text));
+        start(cfg(2, "id_card", DOC));
+        session.feed(DocSession.card(0.2f, 0.2f, 0.8f, 0.8f), 2);
+        assertEquals("Perfect, hold still", tip());
         session.scanCard();
-        DocSession.await(() -> session.response != null);
+        awaitResponse();
         assertTrue(session.response.isSuccess());
         assertEquals(500, session.response.getResult());
         assertEquals(1, server.requests());
+    }
+
+    @Test
+    public void fancyScanWithPassportLayout() throws Exception {
+        start(cfg(3, "passport", DOC));
+        assertTrue(session.activity.findViewById(R.id.layout_mask_view) instanceof PassportMaskViewLite);
+        session.scanCard();
+        awaitResponse();
+        assertTrue(session.response.isSuccess());
+    }
+
+    @Test
+    public void multiTaskScanWithFlashConfirmAndRetake() throws Exception {
+        start(cfg(1, "id_card", DOC.replace("}", ",\"show\":true,\"img\":\"docimage\"}"), FLASH));
+        View confirm = session.activity.findViewById(R.id.message_opt_layout);
+        session.scanCard();
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        session.activity.findViewById(R.id.btn_X).performClick();
+        DocSession.idle(100);
+        assertEquals(View.GONE, confirm.getVisibility());
+        session.scanCard();
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        session.activity.findViewById(R.id.btn_ok).performClick();
+        DocSession.idle(100);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, DocSession.camera().getParameters().getFlashMode());
+        session.scanCard();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, DocSession.camera().getParameters().getFlashMode());
+        awaitResponse();
+        assertTrue(session.response.isSuccess());
+        assertEquals(1, server.requests());
+    }
+
+    @Test
+    public void uploadReachesTheServerAndTheResponseTheCaller() throws Exception {
+        start(cfg(2, "id_card", DOC, FLASH));
+        session.scanCard();
+        session.scanCard();
+        awaitResponse();
+        JSONArray elems = server.lastContent().getJSONObject("blob").getJSONArray("blobElem");
+        assertEquals("docimage", elems.getJSONObject(0).getString("subType"));
+        assertEquals("flashimage", elems.getJSONObject(1).getString("subType"));
+        assertEquals("bis-1", server.lastContent().getJSONObject("meta").getString("bisToken"));
+        assertEquals("bis-1", session.response.getToken());
+        assertTrue(session.response.getExt().get("upload_response").contains("1001"));
+    }
+
+    @Test
+    public void noDocumentShowsThePlacingTip() throws Exception {
+        start(cfg(2, "id_card", DOC));
+        session.feed(DocSession.card(-1, 0, 0, 0), 12);
+        assertEquals("Place the front of your document in the frame", tip());
+    }
+
+    @Test
+    public void aSmallCardIsTooFar() throws Exception {
+        start(cfg(2, "id_card", DOC));
+        session.feed(DocSession.card(0.45f, 0.45f, 0.55f, 0.55f), 12);
+        assertEquals("Too far, move the phone closer", tip());
+    }
+
+    @Test
+    public void aFailedModelDownloadOffersRetryAndExit() throws Exception {
+        models.stop();
+        session = new DocSession(cfg(2, "id_card", DOC), "bis-1");
+        DocSession.await(() -> "Network error".equals(title()));
+        AlertDialog first = DocSession.dialog();
+        DocSession.click(DialogInterface.BUTTON_POSITIVE);
+        DocSession.await(() -> DocSession.dialog() != first && "Network error".equals(title()));
+        DocSession.click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(207, session.response.getResult());
+        assertEquals(0, server.requests());
+    }
+
+    private static String title() {
+        return String.valueOf(shadowOf(DocSession.dialog()).getTitle());
+    }
+
+    @Test
+    public void aServerRetryStartsTheTasksAgain() throws Exception {
+        server.setBisToken("bis-other");
+        start(cfg(2, "id_card", DOC));
+        session.scanCard();
+        DocSession.await(() -> server.requests() == 1 && !DocSession.dialog().isShowing());
+        server.setBisToken("bis-1");
+        session.scanCard();
+        awaitResponse();
+        assertTrue(session.response.isSuccess());
+        assertEquals(2, server.requests());
     }
 }
