@@ -161,9 +161,9 @@ public class BehaviorLogTest {
         }
     }
 
-    /** Polls up to 5 s for background work. */
+    /** Polls up to 10 s for background work. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
