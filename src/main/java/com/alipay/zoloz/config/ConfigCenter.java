@@ -22,4 +22,12 @@ public class ConfigCenter {
     public void setApplicationContext(Context context) {
         mApplicationContext = context;
     }
+
+    /**
+     * The folder a hot update puts UI resources in (files/hot); a file missing there is read from
+     * the assets.
+     */
+    public String getBaseTargetPath() {
+        return mApplicationContext == null ? "" : mApplicationContext.getFilesDir() + "/hot";
+    }
 }

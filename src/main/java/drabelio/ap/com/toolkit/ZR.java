@@ -30,4 +30,15 @@ public final class ZR {
     public static final class drawable {
         public static int title_bar_back = R.drawable.title_bar_back;
     }
+
+    public static final class style {
+        public static int dialog_style = R.style.dialog_style;
+    }
+
+    public static final class id {
+        public static int dialog_content_title = R.id.dialog_content_title;
+        public static int dialog_content_sub_title = R.id.dialog_content_sub_title;
+        public static int dialog_btn_confirm = R.id.dialog_btn_confirm;
+        public static int dialog_btn_cancel = R.id.dialog_btn_cancel;
+    }
 }

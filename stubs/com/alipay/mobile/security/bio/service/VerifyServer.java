@@ -1,6 +1,6 @@
 // Stand-in for the verification server that BioUploadService posts a capture to (it can't be had
 // here): serves POST on 127.0.0.1, decrypts the blob with its RSA private key and accepts it when it
-// holds the configured bisToken and behaviour samples.
+// holds the configured bisToken and behaviour samples or a face frame.
 package com.alipay.mobile.security.bio.service;
 
 import com.alibaba.fastjson.JSON;
@@ -115,6 +115,9 @@ public class VerifyServer {
             for (int i = 0; i < elems.size(); i++) {
                 JSONObject elem = elems.getJSONObject(i);
                 if ("behavior".equals(elem.getString("type")) && hasSamples(elem.getBytes("content"))) {
+                    return result(1001, "ok", "verified");
+                }
+                if ("face".equals(elem.getString("type")) && elem.getBytes("content") != null && elem.getBytes("content").length > 0) {
                     return result(1001, "ok", "verified");
                 }
             }

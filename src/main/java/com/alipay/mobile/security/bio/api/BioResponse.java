@@ -14,6 +14,7 @@ public class BioResponse {
     private String resultMessage;
     private String token;
     private Map<String, String> ext = new HashMap<>();
+    private String tag;
 
     public boolean isSuccess() {
         return success;
@@ -53,5 +54,16 @@ public class BioResponse {
 
     public void setExt(Map<String, String> ext) {
         this.ext = ext;
+    }
+
+    /**
+     * The caller's app tag of the session.
+     */
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 }

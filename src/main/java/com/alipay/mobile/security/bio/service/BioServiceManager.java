@@ -24,7 +24,9 @@ public class BioServiceManager {
      * The products' meta infos, found by name.
      */
     private static final String[] META_INFOS = {
-            "com.drabelio.android.phone.zbehavior.bean.ZbehaviorMetaInfo"
+            "com.drabelio.android.phone.zbehavior.bean.ZbehaviorMetaInfo",
+            "com.alipay.zoloz.zface.bean.GarfieldCherryMetaInfo",
+            "com.alipay.zoloz.zface.group.ZFaceGroupMetaInfo"
     };
 
     private static BioServiceManager sInstance;
