@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.PixelCopy;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.security.bio.sensor.SensorCollectors;
+import com.drabelio.android.phone.zbehavior.sensor.SensorCollectors;
 import com.alipay.mobile.security.bio.utils.BioLog;
 import com.alipay.zoloz.hardware.camera.CameraData;
 import com.alipay.zoloz.hardware.camera.impl.AndroidImpl;
