@@ -72,7 +72,7 @@ public class FalconUtil {
 
             case INCANDESCENT:
                 //把白平衡调成白炽光
-                if (parameters.getSupportedWhiteBalance().contains("incandescent")) {
+                if (parameters.getSupportedWhiteBalance() != null && parameters.getSupportedWhiteBalance().contains("incandescent")) {
                     value.whiteBalanceValue = parameters.getWhiteBalance();
                     parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_INCANDESCENT);
                 } else {
@@ -82,7 +82,7 @@ public class FalconUtil {
 
             case CLOUDY_DAYLIGHT:
                 //把白平衡调成阴天（cloudy-daylight）
-                if (parameters.getSupportedWhiteBalance().contains("cloudy-daylight")) {
+                if (parameters.getSupportedWhiteBalance() != null && parameters.getSupportedWhiteBalance().contains("cloudy-daylight")) {
                     value.whiteBalanceValue = parameters.getWhiteBalance();
                     parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);
                 } else {
