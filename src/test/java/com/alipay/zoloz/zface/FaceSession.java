@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import com.alipay.mobile.security.bio.api.BioResponse;
 import com.alipay.mobile.security.bio.service.BioAppDescription;
 import com.alipay.mobile.security.bio.service.BioServiceManager;
+import com.alipay.mobile.security.bio.service.VerifyServer;
 import com.alipay.zoloz.hardware.camera.impl.AndroidImpl;
 import com.alipay.zoloz.zface.ui.BaseFaceActivity;
 import com.drabelio.builder.R;
@@ -33,6 +34,12 @@ import java.util.function.BooleanSupplier;
 public class FaceSession {
     public BaseFaceActivity activity;
     public BioResponse response;
+
+    /** The verification stand-in on the port that bio_upload_url names, accepting "bis-1". */
+    public static VerifyServer server() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.bio_upload_url);
+        return new VerifyServer(Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1")), "bis-1");
+    }
 
     @SuppressWarnings("unchecked")
     public FaceSession(int action, String cfg) throws Exception {
@@ -90,7 +97,7 @@ public class FaceSession {
 
     /** Runs the main looper until the condition holds (the video and the upload run on their own threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle(20);
         }

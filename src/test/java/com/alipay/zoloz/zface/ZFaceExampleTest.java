@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -36,8 +35,7 @@ public class ZFaceExampleTest {
 
     @Before
     public void setUp() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.bio_upload_url);
-        server = new VerifyServer(Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1")), "bis-1");
+        server = FaceSession.server();
     }
 
     @After

@@ -1,0 +1,132 @@
+package com.alipay.zoloz.zface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.hardware.Camera;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alipay.mobile.security.bio.service.VerifyServer;
+import com.alipay.zoloz.hardware.camera.impl.AndroidImpl;
+import com.alipay.zoloz.zface.ui.BaseFaceActivity;
+import com.alipay.zoloz.zface.util.FalconUtil;
+import com.drabelio.builder.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The face screens' rules as the framework starts them: the timeout dialog and its buttons, the
+ * lift-phone prompt without a face, a retry after a too small video, and the camera-parameter pick
+ * and its reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZFaceActivityTest {
+    private static final String MOUTH = "{\"algorithm\":{\"actions\":[{\"name\":\"mouthOpen\"}]";
+    private VerifyServer server;
+    private FaceSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FaceSession.server();
+    }
+
+    @After
+    public void tearDown() {
+        session.close();
+        server.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) session.activity.findViewById(id)).getText().toString();
+    }
+
+    /** The video's meta: the last element of the last upload. */
+    private String uploadedMeta() {
+        JSONArray elems = server.lastContent().getJSONObject("blob").getJSONArray("blobElem");
+        return new String(elems.getJSONObject(elems.size() - 1).getBytes("content"));
+    }
+
+    @Test
+    public void timeoutDialogRetriesOrExits() throws Exception {
+        session = new FaceSession(1993, "{\"coll\":{\"time\":3,\"quit_button_start_time\":1000}}");
+        FaceSession.idle(3500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Time is up", ((TextView) dialog.findViewById(R.id.dialog_content_title)).getText().toString());
+        dialog.findViewById(R.id.dialog_btn_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        FaceSession.idle(1000);
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+
+        FaceSession.idle(3000);
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_btn_cancel).performClick();
+        assertFalse(session.response.isSuccess());
+        assertEquals(BaseFaceActivity.RESULT_USER_QUIT, session.response.getResult());
+        assertTrue(session.activity.isFinishing());
+    }
+
+    @Test
+    public void noFaceShowsTheLiftPhonePrompt() throws Exception {
+        session = new FaceSession(1993, "{\"coll\":{\"time\":10,\"lift_phone_start_time\":2000}}");
+        session.feed(0);
+        assertEquals("Hold still, scanning your face", text(R.id.garfield_scene_text));
+        for (int i = 0; i < 40; i++) {
+            session.feed(0);
+        }
+        assertEquals("Show your face", text(R.id.garfield_scene_text));
+        assertEquals(null, session.response);
+    }
+
+    @Test
+    public void aTooSmallVideoIsRecordedAndMadeAnewOnRetry() throws Exception {
+        server.setBisToken("another");
+        session = new FaceSession(1994, MOUTH + "}}");
+        session.feedUntil(10, () -> server.requests() > 0);
+        FaceSession.await(() -> ShadowDialog.getLatestDialog() != null);
+        server.setBisToken("bis-1");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FaceSession.idle(50);
+        assertTrue(ShadowLog.getLogsForTag("ZFaceBasePresenter").stream().anyMatch(l -> l.msg.startsWith("record VideoError")));
+        session.feedUntil(10, () -> server.requests() > 1);
+        FaceSession.await(() -> session.response != null);
+
+        assertTrue(session.response.isSuccess());
+        assertTrue(uploadedMeta(), uploadedMeta().contains("\"reInit\":true"));
+    }
+
+    @Test
+    public void theCameraParameterIsPickedForTheFrameAndReset() throws Exception {
+        session = new FaceSession(1994, MOUTH + ",\"frameType\":\"camera_params\"}}");
+        Camera camera = AndroidImpl.getInstance(session.activity).getCamera();
+        Camera.Parameters params = camera.getParameters();
+        params.set("min-exposure-compensation", -4);
+        params.set("max-exposure-compensation", 4);
+        params.set("exposure-compensation", 0);
+        params.set("whitebalance-values", "auto,incandescent,cloudy-daylight");
+        params.set("whitebalance", "auto");
+        camera.setParameters(params);
+        String original = params.flatten();
+
+        session.feedUntil(200, () -> !camera.getParameters().flatten().equals(original));
+        String pick = FalconUtil.getCurrentCameraParam();
+        assertNotEquals("default", pick);
+        FaceSession.await(() -> session.response != null);
+
+        assertTrue(session.response.isSuccess());
+        assertTrue(uploadedMeta(), uploadedMeta().contains("\"type\":\"" + pick + "\""));
+        assertEquals(0, camera.getParameters().getExposureCompensation());
+        assertEquals("auto", camera.getParameters().getWhiteBalance());
+    }
+}
