@@ -33,4 +33,12 @@ public class ConfigCenter {
     public Map<String, Object> getBizConfig() {
         return mBizConfig;
     }
+
+    /**
+     * The folder a hot update puts UI resources in (files/hot); a file missing there is read from
+     * the assets.
+     */
+    public String getBaseTargetPath() {
+        return mApplicationContext == null ? "" : mApplicationContext.getFilesDir() + "/hot";
+    }
 }

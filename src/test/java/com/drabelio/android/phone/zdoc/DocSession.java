@@ -108,9 +108,9 @@ public class DocSession {
         return frame;
     }
 
-    /** Feeds the frame n times, 100 ms apart. */
+    /** Feeds the frame n times, 100 ms apart, while no dialog (such as the upload's) is up. */
     public void feed(byte[] frame, int n) {
-        for (int i = 0; i < n && camera() != null; i++) {
+        for (int i = 0; i < n && camera() != null && (dialog() == null || !dialog().isShowing()); i++) {
             shadowOf(camera()).invokePreviewCallback(frame);
             idle(100);
         }

@@ -25,7 +25,9 @@ public class BioServiceManager {
      */
     private static final String[] META_INFOS = {
             "com.drabelio.android.phone.zdoc.bean.ZdocMetaInfo",
-            "com.drabelio.android.phone.zbehavior.bean.ZbehaviorMetaInfo"
+            "com.drabelio.android.phone.zbehavior.bean.ZbehaviorMetaInfo",
+            "com.alipay.zoloz.zface.bean.GarfieldCherryMetaInfo",
+            "com.alipay.zoloz.zface.group.ZFaceGroupMetaInfo"
     };
 
     private static BioServiceManager sInstance;

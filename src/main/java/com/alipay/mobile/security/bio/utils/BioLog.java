@@ -24,11 +24,19 @@ public class BioLog {
         Log.e(tag, String.valueOf(t), t);
     }
 
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
 
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
     public static void e(String tag, String msg) {
-        Log.e(tag, msg);
+        Log.e(tag, String.valueOf(msg));
     }
 }

@@ -251,7 +251,7 @@ public abstract class BaseDocWithNineCaptureFragment extends Fragment implements
     protected TGFrame createTGFrame(CameraData cameraData) {
         byte[] data = new byte[cameraData.getColorData().remaining()];
         cameraData.getColorData().duplicate().get(data);
-        return new TGFrame(data, cameraData.getColorWidth(), cameraData.getColorHeight(), TGFrame.FORMAT_NV21, 90);
+        return new TGFrame(data, cameraData.getColorWidth(), cameraData.getColorHeight(), 90);
     }
 
     /**
