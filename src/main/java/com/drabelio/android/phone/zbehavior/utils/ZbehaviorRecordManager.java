@@ -56,7 +56,7 @@ public class ZbehaviorRecordManager {
         write("overThreshold", new HashMap<String, String>());
     }
 
-    private void write(String event, Map<String, String> params) {
+    protected void write(String event, Map<String, String> params) {
         BioServiceManager manager = BioServiceManager.getCurrentInstance();
         ZbehaviorRecordService service = manager == null ? null : manager.getBioService(ZbehaviorRecordService.class);
         if (service != null) {

@@ -1,8 +1,7 @@
 package com.drabelio.android.phone.zdoc.utils;
 
-import com.alipay.mobile.security.bio.service.BioServiceManager;
 import com.alipay.zoloz.toyger.doc.ToygerDocState;
-import com.drabelio.android.phone.zbehavior.service.ZbehaviorRecordService;
+import com.drabelio.android.phone.zbehavior.utils.ZbehaviorRecordManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,17 +10,7 @@ import java.util.Map;
  * Records a document scan's events (tasks, states, buttons, dialogs) in the behaviour log through
  * the record service, each with the current page number and retry count.
  */
-public class ZdocRecordManager {
-    private int mPageNumber = 1;
-    private int mRetryTimes = 0;
-
-    public void updatePageNumber(int pageNumber) {
-        mPageNumber = pageNumber;
-    }
-
-    public void retry() {
-        mRetryTimes++;
-    }
+public class ZdocRecordManager extends ZbehaviorRecordManager {
 
     public void record(String event, Map<String, ?> params) {
         Map<String, String> values = new HashMap<>();
@@ -68,22 +57,6 @@ public class ZdocRecordManager {
         record("clickButton", params);
     }
 
-    public void recordAlertAppear(String name) {
-        Map<String, String> params = new HashMap<>();
-        params.put("alertName", name);
-        record("alertAppear", params);
-    }
-
-    /**
-     * The choice is "1" for the dialog's positive button, "0" for its negative one.
-     */
-    public void recordAlertChoose(String name, String choice) {
-        Map<String, String> params = new HashMap<>();
-        params.put("alertName", name);
-        params.put("choice", choice);
-        record("alertChoose", params);
-    }
-
     public void recordOneFrameAlgoState(ToygerDocState state) {
         Map<String, String> params = new HashMap<>();
         params.put("messageCode", Integer.toString(state.messageCode));
@@ -95,29 +68,5 @@ public class ZdocRecordManager {
         Map<String, Object> values = params == null ? new HashMap<String, Object>() : new HashMap<>(params);
         values.put("eventCode", code);
         record("scanState", values);
-    }
-
-    public void recordUploadStart(int length) {
-        Map<String, String> params = new HashMap<>();
-        params.put("length", Integer.toString(length));
-        record("uploadStart", params);
-    }
-
-    public void recordUploadEnd(int reached, int success, int code) {
-        Map<String, String> params = new HashMap<>();
-        params.put("reached", Integer.toString(reached));
-        params.put("success", Integer.toString(success));
-        params.put("code", Integer.toString(code));
-        record("uploadEnd", params);
-    }
-
-    private void write(String event, Map<String, String> params) {
-        BioServiceManager manager = BioServiceManager.getCurrentInstance();
-        ZbehaviorRecordService service = manager == null ? null : manager.getBioService(ZbehaviorRecordService.class);
-        if (service != null) {
-            params.put("pageNo", Integer.toString(mPageNumber));
-            params.put("retry", Integer.toString(mRetryTimes));
-            service.write(event, params);
-        }
     }
 }
