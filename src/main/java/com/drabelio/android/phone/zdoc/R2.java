@@ -1,7 +1,5 @@
 package com.drabelio.android.phone.zdoc;
 
-import com.alipay.mobile.security.bio.service.BioServiceManager;
-import com.alipay.zoloz.config.ConfigCenter;
 import com.ap.drabelio.hot.reload.ViewLoadService;
 import com.drabelio.android.phone.zdoc.scan.ZR;
 
@@ -11,15 +9,11 @@ import com.drabelio.android.phone.zdoc.scan.ZR;
  */
 public class R2 {
 
+    /**
+     * The same lookup as the scan table's.
+     */
     public static ViewLoadService getViewLoadService() {
-        if (BioServiceManager.getCurrentInstance() == null) {
-            if (ConfigCenter.getInstance().getApplicationContext() == null) {
-                return null;
-            }
-            return BioServiceManager.getLocalService(ConfigCenter.getInstance().getApplicationContext(),
-                    ViewLoadService.class);
-        }
-        return BioServiceManager.getCurrentInstance().getBioService(ViewLoadService.class);
+        return com.drabelio.android.phone.zdoc.scan.R2.getViewLoadService();
     }
 
     public static class color {

@@ -1,7 +1,5 @@
 package com.drabelio.android.phone.zdoc.fancy;
 
-import com.alipay.mobile.security.bio.service.BioServiceManager;
-import com.alipay.zoloz.config.ConfigCenter;
 import com.ap.drabelio.hot.reload.ViewLoadService;
 
 /**
@@ -10,15 +8,11 @@ import com.ap.drabelio.hot.reload.ViewLoadService;
  */
 public class R2 {
 
+    /**
+     * The same lookup as the scan table's.
+     */
     public static ViewLoadService getViewLoadService() {
-        if (BioServiceManager.getCurrentInstance() == null) {
-            if (ConfigCenter.getInstance().getApplicationContext() == null) {
-                return null;
-            }
-            return BioServiceManager.getLocalService(ConfigCenter.getInstance().getApplicationContext(),
-                    ViewLoadService.class);
-        }
-        return BioServiceManager.getCurrentInstance().getBioService(ViewLoadService.class);
+        return com.drabelio.android.phone.zdoc.scan.R2.getViewLoadService();
     }
 
     public static class string {
