@@ -47,8 +47,8 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
     protected boolean isAlgorithmStarted = false;
     protected boolean haveConfigAlgo = false;
     /**
-     * If parseTasks fails, this keeps its previous value, which is still passed to
-     * parseAlgoConfig.
+     * The scan fragments start it with their default tasks. If parseTasks fails (a page without
+     * scanAlgorithm), this keeps its previous value, which is still passed to parseAlgoConfig.
      */
     protected String scanAlgo = "";
 

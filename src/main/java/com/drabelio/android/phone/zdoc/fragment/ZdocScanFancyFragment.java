@@ -49,7 +49,8 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
     // zdoc 引导控件延时器
     private NormalTimerTask mDetectTimerTask;
 
-    protected String scanAlgo = "[{\"stackTime\":500,\"capture_mode\":2,\"distanceMax\":0.4,\"pitchMax\":0.1," +
+    {
+        scanAlgo = "[{\"stackTime\":500,\"capture_mode\":2,\"distanceMax\":0.4,\"pitchMax\":0.1," +
             "\"thickness\":14,\"reflectionMin\":0.5,\"occlusionMin\":0.5,\"integrityMin\":0.01," +
             "\"yawMin\":-0.1,\"showDuration\":0,\"distanceMin\":0.10," +
             "\"pitchMin\":-0.1,\"blurMin\":1,\"subType\":\"docimage\"," +
@@ -57,6 +58,7 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
             "{\"capture_mode\":2,\"plateType\":\"vertical\",\"useFlash\":true,\"thickness\":14," +
             "\"lightSpot\":0.5,\"subType\":\"flashimage\",\"boundaryThreshold\":0.7," +
             "\"showDuration\":0}]";
+    }
 
     /**
      * 所有拍摄出来的帧，按 subType 存储

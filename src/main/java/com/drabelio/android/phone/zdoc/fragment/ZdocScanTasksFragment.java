@@ -33,7 +33,8 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
     private final String TAG = ZdocScanTasksFragment.class.getName();
 
     private static final int TIME_SECOND = 1000;
-    protected String scanAlgo =
+    {
+        scanAlgo =
             "[\n" +
             "        {\n" +
             "          \"subType\": \"docimage\",\n" +
@@ -56,6 +57,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
             "          \n" +
             "        }\n" +
             "      ]";
+    }
 
     private boolean isCompleted = false;
     private HashMap<String, TGFrame> allScanTgFrames;
