@@ -4,6 +4,9 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -15,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -33,6 +37,7 @@ import com.alipay.zoloz.hardware.camera.ICameraInterface;
 import com.alipay.zoloz.hardware.camera.impl.AndroidImpl;
 import com.alipay.zoloz.hardware.camera.widget.CameraSurfaceView;
 import com.alipay.zoloz.toyger.algorithm.TGFrame;
+import com.drabelio.android.phone.zbehavior.render.TitleBarRender;
 import com.drabelio.android.phone.zdoc.activities.DocActivity;
 import com.drabelio.android.phone.zdoc.module.CollModule;
 import com.drabelio.android.phone.zdoc.module.ZdocRemoteConfig;
@@ -54,6 +59,7 @@ import drabelio.ap.com.toolkit.ui.TitleBar;
  */
 public abstract class BaseDocWithNineCaptureFragment extends Fragment implements ICameraCallback {
     private static final int REQUEST_CAMERA = 1;
+    private boolean mCameraInited;
 
     protected View mRootView;
     protected Handler mSafeHandler;
@@ -84,6 +90,8 @@ public abstract class BaseDocWithNineCaptureFragment extends Fragment implements
     protected ICameraInterface mCameraInterface;
     protected View mDefaultMaskView;
     protected MessageView mMessageView;
+    protected ImageView mPhotoView;
+    private TGFrame mShownFrame;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -136,6 +144,7 @@ public abstract class BaseDocWithNineCaptureFragment extends Fragment implements
         mCameraInterface = CameraSurfaceView.getCameraImpl(getActivity());
         mDefaultMaskView = mRootView.findViewById(ZR.id.layout_mask_view);
         mMessageView = (MessageView) mRootView.findViewById(ZR.id.layout_message);
+        mPhotoView = (ImageView) mRootView.findViewById(ZR.id.iv_photo);
         View press = mRootView.findViewById(ZR.id.btn_press);
         if (press != null) {
             press.setOnClickListener(new View.OnClickListener() {
@@ -149,9 +158,8 @@ public abstract class BaseDocWithNineCaptureFragment extends Fragment implements
     }
 
     protected void hotReloadUI() {
+        new TitleBarRender(mTitleBar).render();
         mTitleBar.setText(getString(ZR.string.zdoc_title));
-        mTitleBar.setTextColor(R2.color.title_color());
-        mTitleBar.setBackDrawable(R2.drawable.title_bar_back());
     }
 
     /**
@@ -218,22 +226,48 @@ public abstract class BaseDocWithNineCaptureFragment extends Fragment implements
                 });
     }
 
-    /** The camera opened on the surface. */
+    /** The camera opened on the surface for the first time. */
     protected void onCameraInit() {
     }
 
     @Override
     public void onSurfaceCreated() {
-        onCameraInit();
+        // The surface comes again after a return from the background: the scan goes on.
+        if (!mCameraInited) {
+            mCameraInited = true;
+            onCameraInit();
+        }
     }
 
     @Override
     public void onSurfaceChanged(double width, double height) {
     }
 
-    /** A preview frame; the scan screens hand it to the algorithm. */
+    /**
+     * A preview frame; the scan screens hand it to the algorithm. While mShowFrame is set, the kept
+     * frame currTgFrame stands in the preview area instead.
+     */
     @Override
     public void onPreviewFrame(CameraData cameraData) {
+        TGFrame frame = mShowFrame ? currTgFrame : null;
+        if (frame != mShownFrame) {
+            mShownFrame = frame;
+            mPhotoView.setImageBitmap(frame == null ? null : toBitmap(frame));
+            mPhotoView.setVisibility(frame == null ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The frame's brightness as a grey picture, turned upright. */
+    private static Bitmap toBitmap(TGFrame frame) {
+        int[] colors = new int[frame.width * frame.height];
+        for (int i = 0; i < colors.length; i++) {
+            int y = frame.data[i] & 0xFF;
+            colors[i] = Color.rgb(y, y, y);
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(frame.rotation);
+        return Bitmap.createBitmap(Bitmap.createBitmap(colors, frame.width, frame.height, Bitmap.Config.ARGB_8888),
+                0, 0, frame.width, frame.height, matrix, true);
     }
 
     @Override
@@ -322,6 +356,9 @@ public abstract class BaseDocWithNineCaptureFragment extends Fragment implements
                     mDialogHelper.dismissDialog();
                 }
                 break;
+            case ALERT:
+                alertInterrupt();
+                break;
             default:
                 break;
         }
@@ -378,6 +415,19 @@ public abstract class BaseDocWithNineCaptureFragment extends Fragment implements
         mContent = null;
         mKey = null;
         retry();
+    }
+
+    /** The scan was interrupted (the app went to the background): the page is scanned again. */
+    private void alertInterrupt() {
+        mDialogHelper.alert(getString(ZR.string.alert_interrupt_error_title), getString(ZR.string.alert_interrupt_error_msg),
+                getString(ZR.string.zdoc_dialog_retry), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        mRecordManager.recordAlertChoose("backstage_interrupt", Integer.toString(1));
+                        retry();
+                    }
+                }, null, null);
     }
 
     private void alertNetworkError() {
