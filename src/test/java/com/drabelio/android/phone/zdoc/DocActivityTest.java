@@ -1,6 +1,7 @@
 package com.drabelio.android.phone.zdoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.mobile.security.bio.service.VerifyServer;
 import com.ap.drabelio.hot.download.ModelServer;
 import com.drabelio.android.phone.zbehavior.BehaviorSession;
 import com.drabelio.android.phone.zdoc.ui.PassportMaskViewLite;
+import com.drabelio.android.phone.zdoc.ui.ScanMaskView;
 import com.drabelio.builder.R;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Document scans as the framework starts them: the lite, fancy and multi-task scans and the upload
@@ -93,11 +97,19 @@ public class DocActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w540dp-h960dp")
     public void multiTaskScanWithFlashConfirmAndRetake() throws Exception {
         start(cfg(1, "id_card", DOC.replace("}", ",\"show\":true,\"img\":\"docimage\"}"), FLASH));
         View confirm = session.activity.findViewById(R.id.message_opt_layout);
+        View tip = session.activity.findViewById(R.id.remind_text);
+        float[] frame = ((ScanMaskView) session.activity.findViewById(R.id.layout_mask_view)).getDocFramePoints();
+        DocSession.idle(100);
+        assertTrue(tip.getTop() >= session.activity.findViewById(R.id.layout_titlebar).getBottom() && tip.getBottom() <= frame[1]);
         session.scanCard();
         assertEquals(View.VISIBLE, confirm.getVisibility());
+        ImageView photo = session.activity.findViewById(R.id.iv_photo);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertNotNull(photo.getDrawable());
         session.activity.findViewById(R.id.btn_X).performClick();
         DocSession.idle(100);
         assertEquals(View.GONE, confirm.getVisibility());
@@ -108,6 +120,7 @@ public class DocActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, DocSession.camera().getParameters().getFlashMode());
         session.scanCard();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, DocSession.camera().getParameters().getFlashMode());
+        assertEquals(View.GONE, photo.getVisibility());
         awaitResponse();
         assertTrue(session.response.isSuccess());
         assertEquals(1, server.requests());
@@ -125,6 +138,33 @@ public class DocActivityTest {
         assertEquals("bis-1", server.lastContent().getJSONObject("meta").getString("bisToken"));
         assertEquals("bis-1", session.response.getToken());
         assertTrue(session.response.getExt().get("upload_response").contains("1001"));
+    }
+
+    @Test
+    public void aPageWithoutTasksScansTheDefaultTasks() throws Exception {
+        start("{\"captureMode\":2,\"modules\":[{\"coll\":{\"docType\":\"id_card\",\"pageNo\":1}}]}");
+        session.scanCard();
+        session.scanCard();
+        awaitResponse();
+        assertTrue(session.response.isSuccess());
+        assertEquals(2, server.lastContent().getJSONObject("blob").getJSONArray("blobElem").size());
+    }
+
+    @Test
+    public void aReturnFromTheBackgroundAlertsAndScansAgain() throws Exception {
+        start(cfg(2, "id_card", DOC.replace("}", ",\"showDuration\":3}"), FLASH));
+        session.feed(DocSession.card(0.2f, 0.2f, 0.8f, 0.8f), 2);
+        session.background();
+        assertEquals("Scan interrupted", title());
+        DocSession.click(DialogInterface.BUTTON_POSITIVE);
+        DocSession.await(() -> !DocSession.dialog().isShowing());
+        session.scanCard();
+        // Back while the taken frame is shown: no alert, the next task follows.
+        session.background();
+        DocSession.idle(3000);
+        session.scanCard();
+        awaitResponse();
+        assertTrue(session.response.isSuccess());
     }
 
     @Test

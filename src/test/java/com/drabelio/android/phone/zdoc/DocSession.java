@@ -25,6 +25,7 @@ import com.drabelio.builder.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -41,6 +42,7 @@ public class DocSession {
     public static final int HEIGHT = 480;
 
     public DocActivity activity;
+    private final ActivityController<DocActivity> controller;
     public BioResponse response;
 
     public DocSession(String cfg, String bisToken) {
@@ -57,13 +59,29 @@ public class DocSession {
         Intent intent = shadowOf(app).getNextStartedActivity();
         // The scan frame pulses for ever: frames run only as the clock is moved on.
         ShadowChoreographer.setPaused(true);
-        activity = Robolectric.buildActivity(DocActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DocActivity.class, intent).setup();
+        activity = controller.get();
         idle(100);
+        open();
+        // The window gets the focus once it is drawn.
+        controller.windowFocusChanged(true);
+    }
+
+    /** The surface comes, which opens the camera. */
+    private void open() {
         for (SurfaceHolder.Callback callback : holder().getCallbacks()) {
             callback.surfaceCreated(holder());
             callback.surfaceChanged(holder(), 0, surface().getWidth(), surface().getHeight());
         }
         show();
+    }
+
+    /** The screen goes to the background and comes back. */
+    public void background() {
+        close();
+        controller.pause().stop().restart().resume();
+        open();
+        idle(100);
     }
 
     private CameraSurfaceView surface() {
