@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alipay.mobile.security.bio.service.VerifyServer;
 import com.drabelio.android.phone.zbehavior.constant.BehaviorCodeConstants;
 import com.drabelio.builder.R;
@@ -126,14 +127,21 @@ public class BehaviorActivityTest {
     public void shakeCaptchaPassesAfterSteadyShaking() throws Exception {
         Sensor accelerometer = sensor(Sensor.TYPE_ACCELEROMETER);
         BehaviorSession session = new BehaviorSession(captcha("shake", ",\"stopTime\":200"), "bis-1");
-        for (int i = 0; i < 10 && session.response == null; i++) {
-            float g = i % 2 == 0 ? 0 : 20;
+        for (int i = -1; i < 10 && session.response == null; i++) {
+            float g = i < 0 ? 1 : i % 2 == 0 ? 0 : 20;
             sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[]{g, g, g}).setTimestamp(System.nanoTime()).build());
             Thread.sleep(120);
             BehaviorSession.idle(20);
         }
         assertPassed(session);
+        byte[] content = server.lastContent().getJSONObject("blob").getJSONArray("blobElem").getJSONObject(0)
+                .getBytes("content");
+        JSONArray rows = JSON.parseArray(new String(content, "UTF-8")).getJSONObject(0).getJSONArray("collectSensorData");
+        assertTrue(rows.size() > 0);
+        for (int i = 0; i < rows.size(); i++) {
+            assertTrue("no reading from before the first shake", rows.getJSONArray(i).getFloatValue(1) != 1);
+        }
     }
 
     @Test

@@ -188,11 +188,11 @@ public abstract class ZbehaviorBaseCaptchaFragment extends BaseBehaviorFragment 
     }
 
     /**
-     * Clears only the motion list; the sensor queue is left as it is.
+     * Clears the sensor rows collected so far.
      */
     protected void clearSensorData() {
         synchronized (SENSOR_LOCK) {
-            mCollectMotionData.clear();
+            mCollectSensorData.clear();
         }
     }
 
