@@ -30,6 +30,7 @@ public class ToygerFaceService {
     private final List<ToygerFaceInfo> mKept = new ArrayList<>();
     private int mActionIndex = -1;
     private int mFaceFrames;
+    private boolean mActionEnded;
     private boolean mDone;
 
     /**
@@ -61,6 +62,7 @@ public class ToygerFaceService {
         mKept.clear();
         mActionIndex = -1;
         mFaceFrames = 0;
+        mActionEnded = false;
         mDone = false;
     }
 
@@ -103,6 +105,14 @@ public class ToygerFaceService {
             pano.type = "Pano";
             mKept.add(new ToygerFaceInfo(frame, pano));
         }
+        if (mActionEnded) {
+            // The frame after an action's end only starts the next action, so that end is shown for
+            // its own action.
+            mActionEnded = false;
+            startAction(callback, mActionIndex + 1);
+            callback.onStateUpdated(state, attr);
+            return true;
+        }
         if (mActionIndex < 0 && !mActions.isEmpty()) {
             startAction(callback, 0);
         }
@@ -124,7 +134,7 @@ public class ToygerFaceService {
             callback.onEvent(-11, result(String.valueOf(mActionIndex)));
         }
         if (action != null && mActionIndex + 1 < mActions.size()) {
-            startAction(callback, mActionIndex + 1);
+            mActionEnded = true;
             return true;
         }
         mDone = true;

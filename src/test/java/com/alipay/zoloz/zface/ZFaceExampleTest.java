@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -86,6 +87,10 @@ public class ZFaceExampleTest {
         session.feed(0);
         session.feed(200);
         assertEquals(View.VISIBLE, session.activity.findViewById(R.id.zface_ball_start).getVisibility());
+        View success = session.activity.findViewById(R.id.zface_ball_success);
+        session.feedUntil(200, () -> success.getVisibility() == View.VISIBLE);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) success.getLayoutParams();
+        assertTrue("head action's end ball on the right", params.leftMargin > 0 && params.bottomMargin == 0);
         session.feedUntil(200, () -> "photinus".equals(session.activity.getCurrentActionName()));
         assertEquals(0xFFFF0000, ((ColorDrawable) page.getBackground()).getColor());
         session.feedUntil(200, () -> "viewScale".equals(session.activity.getCurrentActionName()));
