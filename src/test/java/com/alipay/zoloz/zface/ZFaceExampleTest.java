@@ -93,8 +93,9 @@ public class ZFaceExampleTest {
         assertTrue("head action's end ball on the right", params.leftMargin > 0 && params.bottomMargin == 0);
         session.feedUntil(200, () -> "photinus".equals(session.activity.getCurrentActionName()));
         assertEquals(0xFFFF0000, ((ColorDrawable) page.getBackground()).getColor());
-        session.feedUntil(200, () -> "viewScale".equals(session.activity.getCurrentActionName()));
+        session.feedUntil(400, () -> "viewScale".equals(session.activity.getCurrentActionName()));
         assertEquals(0xFFFFFFFF, ((ColorDrawable) page.getBackground()).getColor());
+        assertEquals("a first near face", 1.0f, preview.getScaleX(), 0.001f);
         session.feed(100);
         assertEquals(1.1f, preview.getScaleX(), 0.001f);
         session.feed(400);

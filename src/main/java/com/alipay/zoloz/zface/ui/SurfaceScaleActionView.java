@@ -23,7 +23,7 @@ public class SurfaceScaleActionView extends LivenessActionView {
     /**
      * Remembers the scale last applied, so setScale is called only when the scale changes.
      */
-    public float lastScale=1.0f;
+    public float lastScale=defaultFactor;
 
     @Override
     public void onEvent(int event, Map<String, Object> data) {
