@@ -2,7 +2,6 @@ package com.alipay.zoloz.zface.presenter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.mobile.security.bio.api.BioResponse;
@@ -40,7 +39,8 @@ import java.util.Map;
 /**
  * Runs a face capture: hands each camera frame to the face algorithm, passes its states and
  * events to the screen, packs what it kept into a blob and uploads it to the verification server.
- * Frames, algorithm callbacks and upload answers all come on the main thread.
+ * Frames, algorithm callbacks and upload answers come on the main thread; the group screen builds
+ * and uploads its evidence on a background thread.
  */
 public class ZFaceBasePresenter implements ZFacePresenter, ToygerFaceCallback, ICameraCallback {
     private static final String TAG = "ZFaceBasePresenter";

@@ -36,12 +36,10 @@ public class AlertUtil {
 
     protected final Activity mActivity;
     protected final AlertClickEvents mAlertClickEvents;
-    protected final int mConfirmBtnWeight;
 
     public AlertUtil(Activity context, AlertClickEvents alertClickEvents, int confirmBtnWeight) {
         mActivity = context;
         mAlertClickEvents = alertClickEvents;
-        mConfirmBtnWeight = confirmBtnWeight;
     }
 
     public void alertTimeOut() {
