@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
         } else {
             new SingleLineTask(this, latch, this::openWeb).execute();
         }
-        // The tasks wait on the UI thread for the latch, so it is released from another thread.
+        // The tasks wait for the latch on their background thread before delivering a line.
         new Thread(latch::countDown).start();
     }
 

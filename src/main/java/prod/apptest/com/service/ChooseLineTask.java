@@ -77,19 +77,20 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
         LogUtils.i("Fetch domain route");
         initDomainRoute();
-        return chooseLine(true);
-    }
-
-    @Override
-    protected void onPostExecute(String host) {
+        String host = chooseLine(true);
         try {
-            // Blocks the UI thread until the latch reaches zero, so every other counted task must
-            // finish before this callback runs. An interrupt is swallowed and the callback still
+            // Waits off the UI thread until the latch reaches zero, so every other counted task must
+            // finish before the callback runs. An interrupt is swallowed and the callback still
             // fires.
             latch.await(); // wait until the latch is released before delivering the result
         } catch (InterruptedException e) {
             // dont care
         }
+        return host;
+    }
+
+    @Override
+    protected void onPostExecute(String host) {
         callback.onPostExecute(host);
     }
 

@@ -56,18 +56,19 @@ public class SingleLineTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        return chooseLine();
-    }
-
-    @Override
-    protected void onPostExecute(String host) {
+        String host = chooseLine();
         try {
-            // Blocks the UI thread until the latch reaches zero. An interrupt is ignored and the
+            // Waits off the UI thread until the latch reaches zero. An interrupt is ignored and the
             // callback still receives the host.
             latch.await(); // wait until the latch is released before delivering the result
         } catch (InterruptedException e) {
             // dont care
         }
+        return host;
+    }
+
+    @Override
+    protected void onPostExecute(String host) {
         callback.onPostExecute(host);
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import prod.apptest.com.AppTestApp;
 import prod.apptest.com.R;
 import prod.apptest.com.StartRunner;
 import prod.apptest.com.api.RouteServer;
 import prod.apptest.com.api.modal.Domain;
+import prod.apptest.com.service.SingleLineTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -152,6 +160,27 @@ public class SplashActivityTest {
         retry.performClick();
         StartRunner.settle(background);
         assertEquals(dead, startedUrl());
+    }
+
+    @Test
+    public void aHeldLatchKeepsTheResultWithoutBlockingTheUiThread() throws Exception {
+        AppTestApp.merchant_urlValue = "http://127.0.0.1:18081/";
+        CountDownLatch latch = new CountDownLatch(1);
+        Executors.newSingleThreadScheduledExecutor().schedule(latch::countDown, 2, TimeUnit.SECONDS);
+        List<String> hosts = new ArrayList<>();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        new SingleLineTask(Robolectric.setupActivity(Activity.class), latch, hosts::add).execute();
+        for (int i = 0; i < 10 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(100);
+        }
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), hosts);
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("http://127.0.0.1:18081"), hosts);
     }
 
     /** Starts the launcher as the program does; returns the host it opened the web screen with, or null. */
