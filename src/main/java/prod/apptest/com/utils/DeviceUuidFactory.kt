@@ -28,8 +28,8 @@ class DeviceUuidFactory(context: Context) {
                     } else {
                         val androidId = Settings.Secure.getString(context.contentResolver,
                             Settings.Secure.ANDROID_ID)
-                        // Some devices report this fixed ANDROID_ID; fall back on a pseudo id built from Build fields
-                        if ("9774d56d682e549c" != androidId) {
+                        // Some devices report no ANDROID_ID or this fixed one; fall back on a pseudo id built from Build fields
+                        if (androidId != null && "9774d56d682e549c" != androidId) {
                             val charset: Charset = StandardCharsets.UTF_8
                             val bytes: ByteArray = androidId.toByteArray(charset)
                             uuid = UUID.nameUUIDFromBytes(bytes)

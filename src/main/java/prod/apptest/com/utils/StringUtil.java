@@ -95,7 +95,7 @@ public class StringUtil {
 
     //在文本后追加本地图片资源，并缩放为原尺寸的八成
     public static CharSequence addPic(final Context context, String webImg, int mipmap) {
-        String test = webImg + "![](" + mipmap + ")";
+        String test = webImg + "<img src='" + mipmap + "'/>";
         return Html.fromHtml(test, new
                 Html.ImageGetter() {
                     @Override
@@ -106,9 +106,7 @@ public class StringUtil {
                         // string.
                         int rId = Integer.parseInt(source);
                         Drawable drawable = context.getResources().getDrawable(rId);
-                        // Integer division runs before the multiply, so a width of 25 becomes
-                        // 25/10*8 = 16 rather than 20. Sizes under 10 become 0.
-                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth() / 10 * 8, drawable.getIntrinsicHeight() / 10 * 8);
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * 8 / 10, drawable.getIntrinsicHeight() * 8 / 10);
                         return drawable;
                     }
                 }, null);
