@@ -198,12 +198,14 @@ public class WebCActivityTest {
 
         send(top, "popWindow", "{\"picked\":\"blue\"}");
         assertTrue(top.isFinishing());
+        WebContainerKit.getInstance().getData().put("h5_session_resume_param", "{\"from\":\"pick\"}");
 
         below.resume();
         JSONObject call = received(below.get());
         assertEquals("call", call.getString("msgType"));
         assertEquals("resume", call.getString("func"));
-        assertEquals("blue", call.getJSONObject("param").getString("picked"));
+        assertEquals("blue", call.getJSONObject("param").getJSONObject("data").getString("picked"));
+        assertEquals("pick", call.getJSONObject("param").getJSONObject("resumeParams").getString("from"));
     }
 
     @Test
@@ -243,6 +245,7 @@ public class WebCActivityTest {
 
         send(page, "noSuchPlugin", "{\"a\":1}");
         send(page, "pushWindow", null);
+        send(page, "pushWindow", "{\"param\":{\"x\":\"1\"}}");
         send(page, "popTo", null);
         send(page, "popTo", "{}");
         send(page, "setTitle", null);

@@ -148,9 +148,7 @@ public class DrabelioJSBridgeImpl implements IDrabelioJSBridge {
             if (!TextUtils.isEmpty(resumeParam)) {
                 data.put("resumeParams", H5Utils.parseObject(resumeParam));
             }
-            // Only the pop param is sent. The merged data object with resumeParams is built but
-            // not attached.
-            result.put("param", H5Utils.parseObject(param));
+            result.put("param", data);
             final String javascript = String.format(INVOKE_JS, JSON.toJSONString(result.toJSONString()));
             try {
                 H5Log.d(TAG, "executeJavascript " + javascript);

@@ -35,8 +35,8 @@ public class H5PushPlugin extends BaseBridgePlugin {
                     }
                 }
                 String preUrl = bridgeData.getTarget().getUrl();
-                if (!url.startsWith("http")) {
-                    if (preUrl != null) {
+                if (url == null || !url.startsWith("http")) {
+                    if (url != null && preUrl != null) {
                         String baseUrl = preUrl.substring(0, preUrl.lastIndexOf("/"));
                         url = baseUrl + "/" + url;
                     } else {
