@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A second thread calling while a load is in progress returns at once without loading anything.
- * Once the load finishes, the flag is cleared.
+ * Once the load finishes or fails, the flag is cleared.
  */
 public class MinosSecurityLoad_6f505ad3ba16a9d5ee5f242826896442 {
 
@@ -14,8 +14,11 @@ public class MinosSecurityLoad_6f505ad3ba16a9d5ee5f242826896442 {
   public static void SLoad(String loadName) {
 
     if (isLoadLibrary.compareAndSet(false, true)) {
-      System.loadLibrary(loadName);
-      isLoadLibrary.set(false);
+      try {
+        System.loadLibrary(loadName);
+      } finally {
+        isLoadLibrary.set(false);
+      }
     }
   }
 

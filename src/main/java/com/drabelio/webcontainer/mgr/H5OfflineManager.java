@@ -38,7 +38,7 @@ public class H5OfflineManager {
         }
         if (!isReady) {
             // 启动子线程进行解压，因为解压的操作会耗时，防止阻塞主线程
-            lock = new CountDownLatch(1);
+            final CountDownLatch unzipped = lock = new CountDownLatch(1);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -58,7 +58,7 @@ public class H5OfflineManager {
                         isReady = ZipUtil.unzip(context, offResId, baseTargetPath);
                         H5Log.d("H5OfflineManager", " unzip base path ok? " + isReady);
                     }
-                    lock.countDown();
+                    unzipped.countDown();
                 }
             }).start();
         }
