@@ -18,7 +18,7 @@ public class AppenderWorker extends Thread {
 
     private LogContextImpl              mLogContext;
     private ArrayBlockingQueue<AbsLog>  mLogQueue;
-    private boolean                     isStop   = false;
+    private volatile boolean            isStop   = false;
 
     public AppenderWorker(LogContextImpl logContext, ArrayBlockingQueue<AbsLog> queue) {
         mLogContext = logContext;

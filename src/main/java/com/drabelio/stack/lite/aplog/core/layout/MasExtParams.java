@@ -55,8 +55,8 @@ public class MasExtParams implements LayoutExtParams, LocationListener {
 		        if (last == null && locationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
 		            last = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		        }
-		        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, this);
 		        putLocation(last);
+		        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, this);
 			}
 		} catch (Exception e) {
 		}
