@@ -219,6 +219,11 @@ public class BehaviorActivityTest {
     public void anUnknownCaptchaTypeClosesTheScreen() throws Exception {
         BehaviorSession session = new BehaviorSession(captcha("wave", ""), "bis-1");
         assertTrue(session.activity.isFinishing());
+        // No fragment is bound: touches and hovers in the title band are still taken.
+        session.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 10);
+        MotionEvent hover = MotionEvent.obtain(0, 0, MotionEvent.ACTION_HOVER_ENTER, 100, 10, 0);
+        session.activity.dispatchGenericMotionEvent(hover);
+        hover.recycle();
         assertNull(session.response);
     }
 }

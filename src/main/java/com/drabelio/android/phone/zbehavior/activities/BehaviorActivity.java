@@ -426,8 +426,12 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         // Events at or above the bottom of the title band are passed to the fragment and to the
         // activity as well.
         if (motionEvent.getY(0) <= this.mTitleHeight) {
-            MotionEvent.obtain(motionEvent).setAction(1);
-            ((BaseBehaviorFragment) this.mFragment).dispatchTouchEvent(motionEvent);
+            MotionEvent obtain = MotionEvent.obtain(motionEvent);
+            obtain.setAction(1);
+            if (this.mFragment instanceof BaseBehaviorFragment) {
+                ((BaseBehaviorFragment) this.mFragment).dispatchTouchEvent(motionEvent);
+            }
+            obtain.recycle();
             return super.dispatchTouchEvent(motionEvent);
         }
         // Below the title band the fragment gets the event only when it is a BaseBehaviorFragment.
@@ -444,8 +448,12 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent motionEvent) {
         if (motionEvent.getY(0) <= this.mTitleHeight) {
-            MotionEvent.obtain(motionEvent).setAction(10);
-            ((BaseBehaviorFragment) this.mFragment).dispatchGenericMotionEvent(motionEvent);
+            MotionEvent obtain = MotionEvent.obtain(motionEvent);
+            obtain.setAction(10);
+            if (this.mFragment instanceof BaseBehaviorFragment) {
+                ((BaseBehaviorFragment) this.mFragment).dispatchGenericMotionEvent(motionEvent);
+            }
+            obtain.recycle();
             return super.dispatchGenericMotionEvent(motionEvent);
         }
         if (this.mFragment != null) {
