@@ -104,11 +104,14 @@ public class BehaviorActivityTest {
     }
 
     @Test
-    public void swipeCaptchaPasses() throws Exception {
+    public void swipeCaptchaPassesAndStopsItsSensorsOnDestroy() throws Exception {
+        sensor(Sensor.TYPE_ACCELEROMETER);
         BehaviorSession session = new BehaviorSession(captcha("swipe", ",\"noiseData\":5"), "bis-1");
         assertEquals("Follow the tip", text(session));
         session.stroke(15);
         assertPassed(session);
+        session.controller.pause().stop().destroy();
+        assertTrue(sensors().getListeners().isEmpty());
     }
 
     @Test

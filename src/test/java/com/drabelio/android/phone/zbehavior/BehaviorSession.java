@@ -17,6 +17,7 @@ import com.drabelio.builder.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
  * and the caller's callback keeps the response. Also draws strokes and waits for the upload.
  */
 public class BehaviorSession {
+    public ActivityController<BehaviorActivity> controller;
     public BehaviorActivity activity;
     public BioResponse response;
 
@@ -43,7 +45,8 @@ public class BehaviorSession {
         Application app = RuntimeEnvironment.getApplication();
         BioServiceManager.startBioActivity(app, description, r -> response = r);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(BehaviorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BehaviorActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     /** A zigzag stroke of the given number of points, below the title band. */

@@ -98,6 +98,18 @@ public class ZbehaviorCaptchaSwipeFragment extends ZbehaviorBaseCaptchaFragment 
     }
 
     @Override
+    public void onDestroy() {
+        try {
+            // The base class stops only its own collectors; this class's timer and sensors stop
+            // here.
+            stopCollect();
+        } catch (Throwable t) {
+            BioLog.e(t);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void startMotion() {
         super.startMotion();
         // Reset stops any previous collectors and timer before initCollect creates new ones, so
