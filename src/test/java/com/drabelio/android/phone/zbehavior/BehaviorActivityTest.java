@@ -115,10 +115,17 @@ public class BehaviorActivityTest {
     }
 
     @Test
-    public void pressCaptchaPassesAfterTheStopTime() throws Exception {
+    public void pressCaptchaPassesAfterTheStopTimeAlsoOnARetry() throws Exception {
+        server.setBisToken("another session");
         BehaviorSession session = new BehaviorSession(captcha("press", ",\"stopTime\":200"), "bis-1");
-        long down = SystemClock.uptimeMillis();
-        session.touch(down, MotionEvent.ACTION_DOWN, 200, 700);
+        session.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 200, 700);
+        BehaviorSession.await(() -> {
+            BehaviorSession.idle(125);
+            return server.requests() == 1 && !ShadowAlertDialog.getLatestDialog().isShowing();
+        });
+        session.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, 700);
+        server.setBisToken("bis-1");
+        session.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 200, 700);
         BehaviorSession.await(() -> {
             BehaviorSession.idle(125);
             return session.response != null;

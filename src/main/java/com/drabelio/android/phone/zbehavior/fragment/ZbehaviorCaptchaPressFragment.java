@@ -136,6 +136,7 @@ public class ZbehaviorCaptchaPressFragment extends ZbehaviorBaseCaptchaFragment 
         if (event.getY(0) > mTitleHeight) {
             // 触摸在区域内
             mBeginIndex = 0;
+            isFoundCondition = false;
             mStartPressTime = System.currentTimeMillis();
             mHandler.sendEmptyMessage(1);
             mIsInAirProcess = true;
