@@ -230,7 +230,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         this.mRecordService.write("startZbehavior", hashMap2);
         HashMap hashMap3 = new HashMap();
         try {
-            hashMap3.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 0 ? "screen" : "captcha");
+            hashMap3.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 1 ? "captcha" : "screen");
             // Sensor type 1 is the accelerometer.
             if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(1) == null) {
                 hashMap3.put("hasAcceleration", "0");
@@ -358,7 +358,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         }
         Map<String, String> hashMap2 = new HashMap<>();
         try {
-            hashMap2.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 0 ? "screen" : "captcha");
+            hashMap2.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 1 ? "captcha" : "screen");
         } catch (Exception e) {
             BioLog.e(e);
         }
