@@ -288,9 +288,12 @@ public class ZbehaviorCaptchaPressFragment extends ZbehaviorBaseCaptchaFragment 
     }
 
     private void traceEvent(MotionEvent event) {
-        // The latest event is kept so endMotion can build a closing up/hover-exit event from its
-        // coordinates.
-        mLastEvent = event;
+        // A copy of the latest event is kept so endMotion can build a closing up/hover-exit event
+        // from its coordinates; the dispatched event itself is recycled after dispatch.
+        if (mLastEvent != null) {
+            mLastEvent.recycle();
+        }
+        mLastEvent = MotionEvent.obtain(event);
         MotionData motionData = convertToMotionData(event);
         mMotionData.add(motionData);
     }
