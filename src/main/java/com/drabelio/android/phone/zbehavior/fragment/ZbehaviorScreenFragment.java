@@ -537,11 +537,12 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
             }
         }
         // high marks the reference segment and low walks forward; when a sharp turn is counted the
-        // reference moves to the current segment, so later turns are measured from it.
+        // reference moves to the current segment, so later turns are measured from it. Two
+        // distinct points have no second segment, so no turn.
         int high = 1;
         int low = 0;
         int angleCount = 0;
-        while (low < mData.size() - 1) {
+        while (high < mData.size() - 1 && low < mData.size() - 1) {
             double x0 = mData.get(high).get(0);
             double y0 = mData.get(high).get(1);
             double x1 = mData.get(high + 1).get(0);
