@@ -448,13 +448,18 @@ public class BaseBehaviorFragment extends BaseFragment {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                view.sendAccessibilityEvent(accessibilityEvent);
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.sendAccessibilityEvent(accessibilityEvent);
+                    }
+                });
             }
         };
 
 
-        // Runs on mWorker after 600 ms and is skipped if the activity is gone or finishing by
-        // then.
+        // Waits on mWorker for 600 ms and is skipped if the activity is gone or finishing by
+        // then; the event itself is sent on the view's UI thread.
         mWorker.schedule(task, 600, TimeUnit.MILLISECONDS);
 
     }
