@@ -104,18 +104,28 @@ public class BehaviorActivityTest {
     }
 
     @Test
-    public void swipeCaptchaPasses() throws Exception {
+    public void swipeCaptchaPassesAndStopsItsSensorsOnDestroy() throws Exception {
+        sensor(Sensor.TYPE_ACCELEROMETER);
         BehaviorSession session = new BehaviorSession(captcha("swipe", ",\"noiseData\":5"), "bis-1");
         assertEquals("Follow the tip", text(session));
         session.stroke(15);
         assertPassed(session);
+        session.controller.pause().stop().destroy();
+        assertTrue(sensors().getListeners().isEmpty());
     }
 
     @Test
-    public void pressCaptchaPassesAfterTheStopTime() throws Exception {
+    public void pressCaptchaPassesAfterTheStopTimeAlsoOnARetry() throws Exception {
+        server.setBisToken("another session");
         BehaviorSession session = new BehaviorSession(captcha("press", ",\"stopTime\":200"), "bis-1");
-        long down = SystemClock.uptimeMillis();
-        session.touch(down, MotionEvent.ACTION_DOWN, 200, 700);
+        session.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 200, 700);
+        BehaviorSession.await(() -> {
+            BehaviorSession.idle(125);
+            return server.requests() == 1 && !ShadowAlertDialog.getLatestDialog().isShowing();
+        });
+        session.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, 700);
+        server.setBisToken("bis-1");
+        session.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 200, 700);
         BehaviorSession.await(() -> {
             BehaviorSession.idle(125);
             return session.response != null;
@@ -219,6 +229,11 @@ public class BehaviorActivityTest {
     public void anUnknownCaptchaTypeClosesTheScreen() throws Exception {
         BehaviorSession session = new BehaviorSession(captcha("wave", ""), "bis-1");
         assertTrue(session.activity.isFinishing());
+        // No fragment is bound: touches and hovers in the title band are still taken.
+        session.touch(SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 10);
+        MotionEvent hover = MotionEvent.obtain(0, 0, MotionEvent.ACTION_HOVER_ENTER, 100, 10, 0);
+        session.activity.dispatchGenericMotionEvent(hover);
+        hover.recycle();
         assertNull(session.response);
     }
 }

@@ -230,7 +230,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         this.mRecordService.write("startZbehavior", hashMap2);
         HashMap hashMap3 = new HashMap();
         try {
-            hashMap3.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 0 ? "screen" : "captcha");
+            hashMap3.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 1 ? "captcha" : "screen");
             // Sensor type 1 is the accelerometer.
             if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(1) == null) {
                 hashMap3.put("hasAcceleration", "0");
@@ -358,7 +358,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         }
         Map<String, String> hashMap2 = new HashMap<>();
         try {
-            hashMap2.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 0 ? "screen" : "captcha");
+            hashMap2.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 1 ? "captcha" : "screen");
         } catch (Exception e) {
             BioLog.e(e);
         }
@@ -426,8 +426,12 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         // Events at or above the bottom of the title band are passed to the fragment and to the
         // activity as well.
         if (motionEvent.getY(0) <= this.mTitleHeight) {
-            MotionEvent.obtain(motionEvent).setAction(1);
-            ((BaseBehaviorFragment) this.mFragment).dispatchTouchEvent(motionEvent);
+            MotionEvent obtain = MotionEvent.obtain(motionEvent);
+            obtain.setAction(1);
+            if (this.mFragment instanceof BaseBehaviorFragment) {
+                ((BaseBehaviorFragment) this.mFragment).dispatchTouchEvent(motionEvent);
+            }
+            obtain.recycle();
             return super.dispatchTouchEvent(motionEvent);
         }
         // Below the title band the fragment gets the event only when it is a BaseBehaviorFragment.
@@ -444,8 +448,12 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent motionEvent) {
         if (motionEvent.getY(0) <= this.mTitleHeight) {
-            MotionEvent.obtain(motionEvent).setAction(10);
-            ((BaseBehaviorFragment) this.mFragment).dispatchGenericMotionEvent(motionEvent);
+            MotionEvent obtain = MotionEvent.obtain(motionEvent);
+            obtain.setAction(10);
+            if (this.mFragment instanceof BaseBehaviorFragment) {
+                ((BaseBehaviorFragment) this.mFragment).dispatchGenericMotionEvent(motionEvent);
+            }
+            obtain.recycle();
             return super.dispatchGenericMotionEvent(motionEvent);
         }
         if (this.mFragment != null) {
