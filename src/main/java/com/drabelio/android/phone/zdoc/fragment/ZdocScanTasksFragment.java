@@ -238,7 +238,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
         return new Rect((int) (Math.min(pointF0.x, pointF3.x) * sh)
                 , (int) (Math.min(pointF0.y, pointF1.y) * sw)
                 , (int) (Math.max(pointF1.x, pointF2.x) * sh)
-                , (int) (Math.min(pointF3.y, pointF2.y) * sw));
+                , (int) (Math.max(pointF3.y, pointF2.y) * sw));
     }
 
     /***
