@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,6 +130,40 @@ public class DocActivityTest {
         awaitResponse();
         assertTrue(session.response.isSuccess());
         assertEquals(1, server.requests());
+    }
+
+    @Test
+    public void aTiltedTaskDrawsItsIconAtTheIconsSize() throws Exception {
+        start(cfg(1, "id_card", "{\"subType\":\"angleimage\",\"rotationMode\":\"LR\",\"rotationAngle\":30}")
+                .replace("\"pageNo\":1", "\"pageNo\":1,\"icons\":[{\"data\":\"people\"}]"));
+        ScanMaskView mask = session.activity.findViewById(R.id.layout_mask_view);
+        DocSession.await(() -> mask.getScanAngle() == 30);
+        // The face icon's default size: 0.228 of the frame's width, 0.444 of its height.
+        RectF icon = new Drawn(mask).bitmap;
+        assertEquals((int) (mask.getCaptureRect().width() * 0.228f), icon.width(), 1);
+        assertEquals((int) (mask.getCaptureRect().height() * 0.444f), icon.height(), 1);
+    }
+
+    /** Draws a view and keeps the paint colour of the last path and the bounds of the last bitmap. */
+    private static class Drawn extends Canvas {
+        int pathColor;
+        RectF bitmap;
+
+        Drawn(View view) {
+            super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(this);
+        }
+
+        @Override
+        public void drawPath(Path path, Paint paint) {
+            pathColor = paint.getColor();
+        }
+
+        @Override
+        public void drawBitmap(Bitmap src, Matrix matrix, Paint paint) {
+            bitmap = new RectF(0, 0, src.getWidth(), src.getHeight());
+            matrix.mapRect(bitmap);
+        }
     }
 
     @Test

@@ -380,8 +380,9 @@ public class ScanMaskView extends BaseLiteMaskView
             RectF toRect = new RectF(0, 0, width, height);
             if (mScanAngle != 0)
             {
-                // The icon is tilted around its own centre, then scaled by how much the projected
-                // frame shrank along the tilt axis.
+                // The bitmap is stretched to the target size, tilted around its own centre, then
+                // scaled by how much the projected frame shrank along the tilt axis.
+                matrix.setRectToRect(fromRect, toRect, Matrix.ScaleToFit.FILL);
                 matrix.postConcat(calcRotationMatrix(width / 2, height / 2));
                 matrix.postTranslate(width / 2, height / 2);
                 float scale;
