@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -86,6 +87,9 @@ public class DocActivityTest {
         start(cfg(2, "id_card", DOC));
         session.feed(DocSession.card(0.2f, 0.2f, 0.8f, 0.8f), 2);
         assertEquals("Perfect, hold still", tip());
+        // The card is gone: its corners go out at once.
+        session.feed(DocSession.card(-1, 0, 0, 0), 1);
+        assertEquals(Color.WHITE, new Drawn(session.activity.findViewById(R.id.layout_mask_view)).pathColor);
         session.scanCard();
         awaitResponse();
         assertTrue(session.response.isSuccess());

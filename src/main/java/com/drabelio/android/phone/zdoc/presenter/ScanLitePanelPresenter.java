@@ -40,9 +40,8 @@ public class ScanLitePanelPresenter {
             messageView.updateNonStackBackground();
             updateTipText(state, docType, docSide);
             scanMaskView.switchFrameHighlight(false);
-            // This check can never be true inside this branch, because mLastToygerDocState is
-            // known to equal STACK_TIME here.
-            if(mLastToygerDocState == ToygerDocState.TG_MESSAGE_NO_CARD) {
+            // A lost document turns the corners off as well.
+            if(state.messageCode == ToygerDocState.TG_MESSAGE_NO_CARD) {
                 scanMaskView.switchCornerHighlight(false);
             }
         } else {
