@@ -357,8 +357,9 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
                                 synchronized (ZdocScanFancyFragment.this) {
                                     if (!haveConfigAlgo) {
                                         Log.i(TAG, "Toyer configAlgo ");
-                                        configAlgo();
-                                        scanMaskView.onLiteScanReady();
+                                        if (configAlgo()) {
+                                            scanMaskView.onLiteScanReady();
+                                        }
                                     }
                                 }
                             }
