@@ -254,7 +254,7 @@ public class ScanMaskView extends BaseLiteMaskView
 
     /**
      * Shifts the projected shape along the tilt axis so its midpoint matches the rect centre. The
-     * offset is also saved in deltaX or deltaY for calcCornerPoints.
+     * offset is also saved in deltaX or deltaY for calcCornerPoints, and the other one is cleared.
      */
     private Matrix calcTranslateMatrix(RectF rect, float[] pts)
     {
@@ -264,6 +264,7 @@ public class ScanMaskView extends BaseLiteMaskView
             float centerY = pts[1] + (pts[7] - pts[1]) / 2;
             float dy = rect.centerY() - centerY;
             deltaY = dy;
+            deltaX = 0f;
             translateMatrix.postTranslate(0, dy);
         }
         else
@@ -271,6 +272,7 @@ public class ScanMaskView extends BaseLiteMaskView
             float centerX = pts[0] + (pts[2] - pts[0]) / 2;
             float dx = rect.centerX() - centerX;
             deltaX = dx;
+            deltaY = 0f;
             translateMatrix.postTranslate(dx, 0);
         }
         return translateMatrix;
