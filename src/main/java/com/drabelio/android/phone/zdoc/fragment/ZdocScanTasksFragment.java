@@ -80,6 +80,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
             // Frames are keyed by the subType of the task that produced them. A later task can
             // show one by naming that key in its img field.
             currTgFrame = tgFrame;
+            isCompleted = true;
             String subType = scanTaskMgr.getCurrTaskAlgoConfig().subType;
             allScanTgFrames.put(subType,tgFrame);
             handleScanTaskOK();
