@@ -80,6 +80,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
             // Frames are keyed by the subType of the task that produced them. A later task can
             // show one by naming that key in its img field.
             currTgFrame = tgFrame;
+            isCompleted = true;
             String subType = scanTaskMgr.getCurrTaskAlgoConfig().subType;
             allScanTgFrames.put(subType,tgFrame);
             handleScanTaskOK();
@@ -238,7 +239,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
         return new Rect((int) (Math.min(pointF0.x, pointF3.x) * sh)
                 , (int) (Math.min(pointF0.y, pointF1.y) * sw)
                 , (int) (Math.max(pointF1.x, pointF2.x) * sh)
-                , (int) (Math.min(pointF3.y, pointF2.y) * sw));
+                , (int) (Math.max(pointF3.y, pointF2.y) * sw));
     }
 
     /***
