@@ -78,6 +78,17 @@ public class ZFaceActivityTest {
     }
 
     @Test
+    public void aConfigWithoutCollOrTipsRunsOnTheDefaults() throws Exception {
+        session = new FaceSession(1993, "{\"coll\":null,\"faceTips\":null}");
+        session.feed(0);
+        assertEquals("Hold still, scanning your face", text(R.id.garfield_scene_text));
+        FaceSession.idle(19500);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        FaceSession.idle(1000);
+        assertEquals("Time is up", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_title)).getText().toString());
+    }
+
+    @Test
     public void noFaceShowsTheLiftPhonePrompt() throws Exception {
         session = new FaceSession(1993, "{\"coll\":{\"time\":10,\"lift_phone_start_time\":2000}}");
         session.feed(0);

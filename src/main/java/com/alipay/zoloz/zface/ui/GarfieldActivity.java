@@ -87,7 +87,8 @@ public class GarfieldActivity extends BaseFaceActivity implements AlertUtil.Aler
         mCameraSurfaceView.setCornerSize(getResources().getDimensionPixelSize(ZR.dimen.zface_garfield_dialog_corner));
         mMaskView = findViewById(ZR.id.garfield_root_view);
         mGarfieldScene = findViewById(ZR.id.garfield_scene_text);
-        mSceneText = mZFacePresenter.getRemoteConfig().getFaceTips().sceneText;
+        FaceRemoteConfig.FaceTips faceTips = mZFacePresenter.getRemoteConfig().getFaceTips();
+        mSceneText = faceTips != null ? faceTips.sceneText : null;
         mBackBtn = findViewById(ZR.id.garfield_back_btn);
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,8 +108,10 @@ public class GarfieldActivity extends BaseFaceActivity implements AlertUtil.Aler
         }
         // Config times are in milliseconds and are truncated to whole seconds, so 2500 becomes 2.
         // timeOut is passed unchanged.
-        int liftTimeSecond = mZFacePresenter.getRemoteConfig().getColl().getLift_phone_start_time() / 1000;
-        int quiteTimeSeconds = mZFacePresenter.getRemoteConfig().getColl().getQuit_button_start_time() / 1000;
+        FaceRemoteConfig.Coll coll = mZFacePresenter.getRemoteConfig().getColl() != null
+                ? mZFacePresenter.getRemoteConfig().getColl() : new FaceRemoteConfig.Coll();
+        int liftTimeSecond = coll.getLift_phone_start_time() / 1000;
+        int quiteTimeSeconds = coll.getQuit_button_start_time() / 1000;
         mGarfieldAnimationUtils = new GarfieldAnimationUtils(this, mRootView, liftTimeSecond, quiteTimeSeconds, timeOut);
 
         mProxyGarfieldAnimationListener = new ProxyGarfieldAnimationListener(this, new GarfieldAnimationUtils.TimeOutListener() {
