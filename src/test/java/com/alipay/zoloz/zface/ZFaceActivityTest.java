@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The face screens' rules as the framework starts them: the timeout dialog and its buttons, the
  * lift-phone prompt without a face, a retry after a too small video, and the camera-parameter pick
- * and its reset.
+ * and its reset on a capture after a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZFaceActivityTest {
@@ -119,6 +119,7 @@ public class ZFaceActivityTest {
 
     @Test
     public void theCameraParameterIsPickedForTheFrameAndReset() throws Exception {
+        server.setBisToken("another");
         session = new FaceSession(1994, MOUTH + ",\"frameType\":\"camera_params\"}}");
         Camera camera = AndroidImpl.getInstance(session.activity).getCamera();
         Camera.Parameters params = camera.getParameters();
@@ -128,7 +129,12 @@ public class ZFaceActivityTest {
         params.set("whitebalance-values", "auto,incandescent,cloudy-daylight");
         params.set("whitebalance", "auto");
         camera.setParameters(params);
-        String original = params.flatten();
+        session.feedUntil(200, () -> server.requests() > 0);
+        FaceSession.await(() -> ShadowDialog.getLatestDialog() != null && camera.getParameters().getExposureCompensation() == 0
+                && "auto".equals(camera.getParameters().getWhiteBalance()));
+        server.setBisToken("bis-1");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String original = camera.getParameters().flatten();
 
         session.feedUntil(200, () -> !camera.getParameters().flatten().equals(original));
         String pick = FalconUtil.getCurrentCameraParam();

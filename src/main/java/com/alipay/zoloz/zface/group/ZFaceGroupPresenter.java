@@ -53,9 +53,9 @@ public class ZFaceGroupPresenter extends ZFaceBaseVideoPresenter implements ZGro
     private ToygerFaceInfo mPannoFaceInfo;
 
     /**
-     * Counts the two frame collectors, screen and camera. Each branch of collectScreenFrame and
-     * collectCameraFrame counts down exactly once, so the waiting thread is released when both are
-     * done.
+     * Counts the two frame collectors, screen and camera, made anew for each capture's end. Each
+     * branch of collectScreenFrame and collectCameraFrame counts down exactly once, so the waiting
+     * thread is released when both are done.
      */
     private CountDownLatch countDownLatch = new CountDownLatch(2);
     //当前的case处理代理类
@@ -74,6 +74,7 @@ public class ZFaceGroupPresenter extends ZFaceBaseVideoPresenter implements ZGro
         setRandomCameraParams();
         collectExtInfoData(exData);
         collectToygerFaceInfos(infos);
+        countDownLatch = new CountDownLatch(2);
         collectScreenFrame(exData);
         collectCameraFrame(exData);
         toCompleteVideo();
