@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.mobile.security.bio.service.VerifyServer;
 import com.alipay.zoloz.hardware.camera.impl.AndroidImpl;
+import com.alipay.zoloz.video.PhotinusEmulator;
+import com.alipay.zoloz.zface.group.ZFaceGroupPresenter;
 import com.alipay.zoloz.zface.ui.BaseFaceActivity;
 import com.alipay.zoloz.zface.util.FalconUtil;
 import com.drabelio.builder.R;
@@ -107,9 +109,13 @@ public class ZFaceActivityTest {
         session.feedUntil(10, () -> server.requests() > 0);
         FaceSession.await(() -> ShadowDialog.getLatestDialog() != null);
         server.setBisToken("bis-1");
+        PhotinusEmulator old = ((ZFaceGroupPresenter) session.activity.getZFacePresenter()).getPhotinusEmulator();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         FaceSession.idle(50);
         assertTrue(ShadowLog.getLogsForTag("ZFaceBasePresenter").stream().anyMatch(l -> l.msg.startsWith("record VideoError")));
+        old.complete();
+        assertEquals("the old video's late report is dropped", 1,
+                ShadowLog.getLogsForTag("ZFaceBasePresenter").stream().filter(l -> l.msg.contains("\"videoStatus\"")).count());
         session.feedUntil(10, () -> server.requests() > 1);
         FaceSession.await(() -> session.response != null);
 

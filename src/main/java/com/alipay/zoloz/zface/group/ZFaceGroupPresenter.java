@@ -209,8 +209,11 @@ public class ZFaceGroupPresenter extends ZFaceBaseVideoPresenter implements ZGro
                 info.put("message", "videoBytesLength:" + ((mPhotinusEmulator.getVideoBytes() != null) ? mPhotinusEmulator.getVideoBytes().length : 0));
                 record("VideoError", info);
             }
-            // The field is cleared first so that initEmulator builds a fresh emulator instead of
-            // restarting the old one.
+            // The old emulator is unhooked and discarded, so a late onFilesReady can't complete
+            // this capture, and the field is cleared so that initEmulator builds a fresh emulator
+            // instead of restarting the old one.
+            mPhotinusEmulator.removeCallbackListeners();
+            discardVideo();
             mPhotinusEmulator = null;
             initEmulator(invalidVideo);
         }
