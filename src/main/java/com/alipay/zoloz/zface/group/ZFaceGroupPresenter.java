@@ -217,6 +217,7 @@ public class ZFaceGroupPresenter extends ZFaceBaseVideoPresenter implements ZGro
             mPhotinusEmulator = null;
             initEmulator(invalidVideo);
         }
+        mSensorCollector.destroy();
         initSensorCollector();
         super.retry(code);
     }
