@@ -125,7 +125,8 @@ public class ShowGuideAnimationManager extends AnimationManager {
         super.start(animationItem);
         cancelShowBigAnimator();
         if (getCurrentStatus() == AnimationStatus.LIFT_PHONE) {
-            CameraTextureRender.ANIMRATION = START_SIZE;
+            // Once grown, the frame stays big, so the render keeps the big size too.
+            CameraTextureRender.ANIMRATION = isShowBigView ? END_SIZE : START_SIZE;
             showBigView();
         } else {
             // In any other state the render value is set almost to zero, and the mask is made
