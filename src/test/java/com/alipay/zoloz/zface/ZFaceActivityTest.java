@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.mobile.security.bio.service.VerifyServer;
 import com.alipay.zoloz.hardware.camera.impl.AndroidImpl;
@@ -25,11 +26,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
 /**
  * The face screens' rules as the framework starts them: the timeout dialog and its buttons, the
+ * defaults for a config without coll or tips, a hot animation file closed once read, the
  * lift-phone prompt without a face, a retry after a too small video, and the camera-parameter pick
  * and its reset on a capture after a retry.
  */
@@ -88,6 +97,28 @@ public class ZFaceActivityTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
         FaceSession.idle(1000);
         assertEquals("Time is up", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_title)).getText().toString());
+    }
+
+    @Test
+    public void aHotAnimationFileIsClosedOnceLoaded() throws Exception {
+        File hot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hot/garfield_guide.json");
+        hot.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/assets/garfield_guide.json"), hot.toPath());
+        session = new FaceSession(1993, "{\"coll\":{\"time\":10}}");
+        LottieAnimationView animation = session.activity.findViewById(R.id.animation_view);
+        FaceSession.await(() -> animation.getComposition() != null);
+        assertEquals(0, openHandles(hot));
+    }
+
+    /** The process's open file descriptors on that file. */
+    private static long openHandles(File file) {
+        return Arrays.stream(new File("/proc/self/fd").listFiles()).filter(fd -> {
+            try {
+                return fd.getCanonicalPath().equals(file.getCanonicalPath());
+            } catch (IOException e) {
+                return false;
+            }
+        }).count();
     }
 
     @Test

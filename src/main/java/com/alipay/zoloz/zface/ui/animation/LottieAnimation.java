@@ -36,8 +36,7 @@ public abstract class LottieAnimation extends AbsAnimation {
     }
 
     /**
-     * The file name and cache key are both built from jsonName, for example "face" gives
-     * "face.json".
+     * The file name is built from jsonName, for example "face" gives "face.json".
      */
     public String getRawResId() {
         return jsonName + ".json";
@@ -65,10 +64,11 @@ public abstract class LottieAnimation extends AbsAnimation {
     }
 
     protected LottieTask<LottieComposition> getLottieTask() {
-        // The first stream opened here is used only as an existence check; a second stream is
-        // opened for the actual parse.
-        if (getJsonInputStream((mAnimationView).getContext()) != null)
-            return LottieCompositionFactory.fromJsonInputStream(getJsonInputStream((mAnimationView).getContext()), getRawResId());
+        // The stream opened here is the one parsed. It has no cache key, so Lottie reads and closes
+        // it on each load; a cached key would hand back the cached task and leave it open.
+        InputStream jsonInputStream = getJsonInputStream((mAnimationView).getContext());
+        if (jsonInputStream != null)
+            return LottieCompositionFactory.fromJsonInputStream(jsonInputStream, null);
         else
             return LottieCompositionFactory.fromAsset((mAnimationView).getContext(), getRawResId());
     }
