@@ -102,8 +102,8 @@ public abstract class AnimationManager implements IAnimationManager, AbsAnimatio
         animationView.addAnimatorListener(mProxyAnimatorListener);
 
         // The config is a JSON array of objects with the keys name, type (default "lottie"), json,
-        // index, repeat, interrupt, next [{status, aim}] and class. A parse error stops the loop
-        // without a message, and the entries loaded before it are kept.
+        // index, repeat, interrupt, next [{status, aim}] and class. A parse error is logged and
+        // stops the loop, and the entries loaded before it are kept.
         try {
             String assets = FileUtil.assetsToString(context, getGarfieldConfigName());
             if (TextUtils.isEmpty(assets)) {
@@ -164,6 +164,7 @@ public abstract class AnimationManager implements IAnimationManager, AbsAnimatio
                 }
             }
         } catch (Exception e) {
+            BioLog.e(e);
         }
     }
 
