@@ -14,10 +14,12 @@ public class MinosSecurityLoad_c5fffa3adf578e1bec28e6f7dba4ef50 {
   public static void SLoad(String loadName) {
 
     if (isLoadLibrary.compareAndSet(false, true)) {
-      System.loadLibrary(loadName);
-      // Resetting the flag lets later calls load again. If loadLibrary throws, this line is
-      // skipped, and every later call returns without loading.
-      isLoadLibrary.set(false);
+      try {
+        System.loadLibrary(loadName);
+      } finally {
+        // Resetting the flag lets later calls load again, also after loadLibrary throws.
+        isLoadLibrary.set(false);
+      }
     }
   }
 
