@@ -11,9 +11,12 @@ import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.mobile.security.bio.service.VerifyServer;
 import com.alipay.zoloz.hardware.camera.impl.AndroidImpl;
+import com.alipay.zoloz.video.PhotinusEmulator;
+import com.alipay.zoloz.zface.group.ZFaceGroupPresenter;
 import com.alipay.zoloz.zface.ui.BaseFaceActivity;
 import com.alipay.zoloz.zface.util.FalconUtil;
 import com.drabelio.builder.R;
@@ -23,13 +26,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
 /**
  * The face screens' rules as the framework starts them: the timeout dialog and its buttons, the
+ * defaults for a config without coll or tips, a hot animation file closed once read, the
  * lift-phone prompt without a face, a retry after a too small video, and the camera-parameter pick
- * and its reset.
+ * and its reset on a capture after a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZFaceActivityTest {
@@ -78,6 +89,39 @@ public class ZFaceActivityTest {
     }
 
     @Test
+    public void aConfigWithoutCollOrTipsRunsOnTheDefaults() throws Exception {
+        session = new FaceSession(1993, "{\"coll\":null,\"faceTips\":null}");
+        session.feed(0);
+        assertEquals("Hold still, scanning your face", text(R.id.garfield_scene_text));
+        FaceSession.idle(19500);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        FaceSession.idle(1000);
+        assertEquals("Time is up", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_title)).getText().toString());
+    }
+
+    @Test
+    public void aHotAnimationFileIsClosedOnceLoaded() throws Exception {
+        File hot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hot/garfield_guide.json");
+        hot.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/assets/garfield_guide.json"), hot.toPath());
+        session = new FaceSession(1993, "{\"coll\":{\"time\":10}}");
+        LottieAnimationView animation = session.activity.findViewById(R.id.animation_view);
+        FaceSession.await(() -> animation.getComposition() != null);
+        assertEquals(0, openHandles(hot));
+    }
+
+    /** The process's open file descriptors on that file. */
+    private static long openHandles(File file) {
+        return Arrays.stream(new File("/proc/self/fd").listFiles()).filter(fd -> {
+            try {
+                return fd.getCanonicalPath().equals(file.getCanonicalPath());
+            } catch (IOException e) {
+                return false;
+            }
+        }).count();
+    }
+
+    @Test
     public void noFaceShowsTheLiftPhonePrompt() throws Exception {
         session = new FaceSession(1993, "{\"coll\":{\"time\":10,\"lift_phone_start_time\":2000}}");
         session.feed(0);
@@ -96,9 +140,13 @@ public class ZFaceActivityTest {
         session.feedUntil(10, () -> server.requests() > 0);
         FaceSession.await(() -> ShadowDialog.getLatestDialog() != null);
         server.setBisToken("bis-1");
+        PhotinusEmulator old = ((ZFaceGroupPresenter) session.activity.getZFacePresenter()).getPhotinusEmulator();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         FaceSession.idle(50);
         assertTrue(ShadowLog.getLogsForTag("ZFaceBasePresenter").stream().anyMatch(l -> l.msg.startsWith("record VideoError")));
+        old.complete();
+        assertEquals("the old video's late report is dropped", 1,
+                ShadowLog.getLogsForTag("ZFaceBasePresenter").stream().filter(l -> l.msg.contains("\"videoStatus\"")).count());
         session.feedUntil(10, () -> server.requests() > 1);
         FaceSession.await(() -> session.response != null);
 
@@ -108,6 +156,7 @@ public class ZFaceActivityTest {
 
     @Test
     public void theCameraParameterIsPickedForTheFrameAndReset() throws Exception {
+        server.setBisToken("another");
         session = new FaceSession(1994, MOUTH + ",\"frameType\":\"camera_params\"}}");
         Camera camera = AndroidImpl.getInstance(session.activity).getCamera();
         Camera.Parameters params = camera.getParameters();
@@ -117,7 +166,12 @@ public class ZFaceActivityTest {
         params.set("whitebalance-values", "auto,incandescent,cloudy-daylight");
         params.set("whitebalance", "auto");
         camera.setParameters(params);
-        String original = params.flatten();
+        session.feedUntil(200, () -> server.requests() > 0);
+        FaceSession.await(() -> ShadowDialog.getLatestDialog() != null && camera.getParameters().getExposureCompensation() == 0
+                && "auto".equals(camera.getParameters().getWhiteBalance()));
+        server.setBisToken("bis-1");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String original = camera.getParameters().flatten();
 
         session.feedUntil(200, () -> !camera.getParameters().flatten().equals(original));
         String pick = FalconUtil.getCurrentCameraParam();

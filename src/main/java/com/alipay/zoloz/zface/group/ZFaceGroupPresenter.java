@@ -53,9 +53,9 @@ public class ZFaceGroupPresenter extends ZFaceBaseVideoPresenter implements ZGro
     private ToygerFaceInfo mPannoFaceInfo;
 
     /**
-     * Counts the two frame collectors, screen and camera. Each branch of collectScreenFrame and
-     * collectCameraFrame counts down exactly once, so the waiting thread is released when both are
-     * done.
+     * Counts the two frame collectors, screen and camera, made anew for each capture's end. Each
+     * branch of collectScreenFrame and collectCameraFrame counts down exactly once, so the waiting
+     * thread is released when both are done.
      */
     private CountDownLatch countDownLatch = new CountDownLatch(2);
     //当前的case处理代理类
@@ -74,6 +74,7 @@ public class ZFaceGroupPresenter extends ZFaceBaseVideoPresenter implements ZGro
         setRandomCameraParams();
         collectExtInfoData(exData);
         collectToygerFaceInfos(infos);
+        countDownLatch = new CountDownLatch(2);
         collectScreenFrame(exData);
         collectCameraFrame(exData);
         toCompleteVideo();
@@ -208,11 +209,15 @@ public class ZFaceGroupPresenter extends ZFaceBaseVideoPresenter implements ZGro
                 info.put("message", "videoBytesLength:" + ((mPhotinusEmulator.getVideoBytes() != null) ? mPhotinusEmulator.getVideoBytes().length : 0));
                 record("VideoError", info);
             }
-            // The field is cleared first so that initEmulator builds a fresh emulator instead of
-            // restarting the old one.
+            // The old emulator is unhooked and discarded, so a late onFilesReady can't complete
+            // this capture, and the field is cleared so that initEmulator builds a fresh emulator
+            // instead of restarting the old one.
+            mPhotinusEmulator.removeCallbackListeners();
+            discardVideo();
             mPhotinusEmulator = null;
             initEmulator(invalidVideo);
         }
+        mSensorCollector.destroy();
         initSensorCollector();
         super.retry(code);
     }
