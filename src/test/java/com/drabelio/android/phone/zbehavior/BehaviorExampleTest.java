@@ -37,8 +37,12 @@ public class BehaviorExampleTest {
             assertEquals("bis-1", session.response.getToken());
             assertEquals(1, server.requests());
 
-            LoggerFactory.instance().getLogContext().triggerUpload();
-            BehaviorSession.await(() -> logServer.records() >= 5);
+            // The session's last records may still be queued for the log file: each trigger rolls
+            // and sends what the file holds by then.
+            BehaviorSession.await(() -> {
+                LoggerFactory.instance().getLogContext().triggerUpload();
+                return logServer.records() >= 5;
+            });
             System.out.println("log stand-in: " + logServer.records() + " D-VM records in "
                     + logServer.files().size() + " file(s)");
             assertTrue(logServer.records() >= 5);
