@@ -11,28 +11,28 @@ import drabelio.ap.com.toolkit.R2;
 public class HotReloadDrawable {
 
     public static Drawable titlebar_bg() {
-        ColorDrawable colortDrawable = getColortDrawable();
-        ShapeDrawable drawable = new ShapeDrawable();
-        Paint paint = drawable.getPaint();
+        ColorDrawable colorDrawable = getColorDrawable();
+        ShapeDrawable lineDrawable = new ShapeDrawable();
+        Paint paint = lineDrawable.getPaint();
         paint.setColor(R2.color.titlebar_split_line_color());
         // LayerDrawable insets each later layer by the earlier layers' padding, so the 1px bottom
         // padding leaves the split-line color visible only as a one-pixel strip below the title
         // bar color.
-        drawable.setPadding(0, 0, 0, 1);
-        Drawable[] array = new Drawable[2];
-        array[0] = drawable;
+        lineDrawable.setPadding(0, 0, 0, 1);
+        Drawable[] layers = new Drawable[2];
+        layers[0] = lineDrawable;
         // Order matters: the color layer must come last so it draws on top of the line layer.
-        array[1] = colortDrawable;
-        return new LayerDrawable(array);
+        layers[1] = colorDrawable;
+        return new LayerDrawable(layers);
     }
 
-    private static ColorDrawable getColortDrawable() {
+    private static ColorDrawable getColorDrawable() {
         int bgColor = R2.color.titlebar_color();
         return new ColorDrawable(bgColor);
     }
 
     public static Drawable titlebar_bg_without_line() {
-        return getColortDrawable();
+        return getColorDrawable();
     }
 
 }
