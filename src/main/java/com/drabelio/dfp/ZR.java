@@ -1184,8 +1184,8 @@ public final class ZR {
   }
   
   /**
-   * View id values. Several names match fields in other nested classes, such as icon, title and
-   * home. They are separate copies and need not hold the same number.
+   * View id values. Two names, icon and title, match fields in another nested class, attr. They
+   * are separate copies and need not hold the same number.
    */
   public static final class id {
     public static int action0 = R.id.action0;
