@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.drabelio.stack.lite.aplog.BehaviorLog;
 import com.drabelio.stack.lite.aplog.LoggerFactory;
+import com.drabelio.stack.lite.aplog.core.Constant;
 import com.drabelio.stack.lite.aplog.core.LogContextImpl;
 import com.drabelio.stack.lite.aplog.core.utils.DeviceUtil;
 import com.drabelio.stack.lite.aplog.core.utils.NetUtil;
@@ -34,55 +35,55 @@ public class BehaviorLogLayout extends AbsMasLoyout<BehaviorLog> {
     @Override
     public LogLayout layout(BehaviorLog log) {
         StringBuilder sb = new StringBuilder();
-        sb.append("D-VM");
+        sb.append(Constant.LOG_MAGIC);
         appendParam(sb, getNowTime());//log发生时间
         appendParam(sb, LoggerFactory.instance().getAppId());//appId
         appendParam(sb, mLogContext.getContextInfo().getAppVersion());//版本号
         appendParam(sb, "2");//日志格式的版本号
         appendParam(sb, LoggerFactory.instance().getDeviceId());//设备号
-        appendParam(sb, "-");//deviceCookie
+        appendParam(sb, Constant.EMPTY_FIELD);//deviceCookie
         appendParam(sb, LoggerFactory.instance().getUserId());//用户ID
         appendParam(sb, "event");//event类型
-        appendParam(sb, "-");//目标URL
-        appendParam(sb, "-");//事件名称
-        appendParam(sb, "-");//场景ID
-        appendParam(sb, "-");//组件名称
-        appendParam(sb, "-");//service操作名
-        appendParam(sb, "-");//event参数
+        appendParam(sb, Constant.EMPTY_FIELD);//目标URL
+        appendParam(sb, Constant.EMPTY_FIELD);//事件名称
+        appendParam(sb, Constant.EMPTY_FIELD);//场景ID
+        appendParam(sb, Constant.EMPTY_FIELD);//组件名称
+        appendParam(sb, Constant.EMPTY_FIELD);//service操作名
+        appendParam(sb, Constant.EMPTY_FIELD);//event参数
         appendParam(sb, log.getSeedId());//埋点id
         appendParam(sb, "2");//格式版本
         appendParam(sb, LoggerFactory.instance().getBizType());//业务类型
         appendParam(sb, "c");//渠道
-        appendParam(sb, "-");//superTag
-        appendParam(sb, "-");//卡片号
-        appendParam(sb, "-");//file path
+        appendParam(sb, Constant.EMPTY_FIELD);//superTag
+        appendParam(sb, Constant.EMPTY_FIELD);//卡片号
+        appendParam(sb, Constant.EMPTY_FIELD);//file path
         appendExtParam(sb, log.getExtParams());//组件参数
-        appendParam(sb, "-");//客户端log等级
-        appendParam(sb, "-");//superProfile
+        appendParam(sb, Constant.EMPTY_FIELD);//客户端log等级
+        appendParam(sb, Constant.EMPTY_FIELD);//superProfile
         appendParam(sb, LoggerFactory.instance().getDeviceId());//deviceId
-        appendParam(sb, "-");//appName
-        appendParam(sb, "-");//网络运营商类型
-        appendParam(sb, "-");//设备IP
-        appendParam(sb, "-");//网络类型
-        appendParam(sb, "-");//cacheLogCount
-        appendParam(sb, "-");//异常信息
+        appendParam(sb, Constant.EMPTY_FIELD);//appName
+        appendParam(sb, Constant.EMPTY_FIELD);//网络运营商类型
+        appendParam(sb, Constant.EMPTY_FIELD);//设备IP
+        appendParam(sb, Constant.EMPTY_FIELD);//网络类型
+        appendParam(sb, Constant.EMPTY_FIELD);//cacheLogCount
+        appendParam(sb, Constant.EMPTY_FIELD);//异常信息
         appendParam(sb, "1000");
         appendParam(sb, Build.MODEL);//手机型号
         appendParam(sb, Build.VERSION.RELEASE);//os版本
         appendParam(sb, NetUtil.getNetworkTypeOptimized(mLogContext.getContext()));//网络
         appendParam(sb, mLogContext.getContextInfo().getAppVersion());//版本(同上)
-        appendParam(sb, "-");//mnccode
+        appendParam(sb, Constant.EMPTY_FIELD);//mnccode
         appendParam(sb, mLogContext.getLanguage()); //语言
-        appendParam(sb, "-");//mcccode
+        appendParam(sb, Constant.EMPTY_FIELD);//mcccode
         appendParam(sb, String.valueOf(DeviceUtil.getNumCoresOfCPU()));//cpu核数
         appendParam(sb, String.valueOf(DeviceUtil.getCPUMaxFreqMHz()));//cpu频率
         appendParam(sb, String.valueOf(DeviceUtil.getTotalMem(mLogContext.getContext())));//总内存
         appendExtParam(sb, getExtParams());//公共扩展参数，自定义实现LayoutExtParams传入，例如MasExtParams
-        appendParam(sb, "-");//不同卡的信息
+        appendParam(sb, Constant.EMPTY_FIELD);//不同卡的信息
         appendParam(sb, getResolution());//分辨率
-        appendParam(sb, "-");//电量
-        appendParam(sb, "-");//是否usb充电
-        sb.append("$$");
+        appendParam(sb, Constant.EMPTY_FIELD);//电量
+        appendParam(sb, Constant.EMPTY_FIELD);//是否usb充电
+        sb.append(Constant.LOG_SEPARATOR);
         String content = sb.toString();
         LogLayout behaviorLayout = new LogLayout();
         behaviorLayout.setContent(content);
@@ -105,7 +106,7 @@ public class BehaviorLogLayout extends AbsMasLoyout<BehaviorLog> {
         if(sb == null){
             return null;
         }
-        sb.append(',');
+        sb.append(Constant.LOG_GAP);
         if (param != null) {
             param = param.replace(',', ' ');
             sb.append(param);
@@ -169,7 +170,7 @@ public class BehaviorLogLayout extends AbsMasLoyout<BehaviorLog> {
         if(sb == null) { 
             return null;
         }
-        sb.append(',');
+        sb.append(Constant.LOG_GAP);
         if(extParam == null || extParam.size() == 0) {
             return sb;
         }
@@ -190,7 +191,7 @@ public class BehaviorLogLayout extends AbsMasLoyout<BehaviorLog> {
             if(isFirst) {
                 isFirst = false;
             } else {
-                sb.append('^');
+                sb.append(Constant.EXT_PARAM_GAP);
             }
             // 移除key中的",", "^", "="
             key = key.replace(',', ' ').replace('^', ' ').replace('=', ' ');
