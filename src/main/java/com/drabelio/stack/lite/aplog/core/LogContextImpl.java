@@ -83,8 +83,7 @@ public class LogContextImpl implements ILogContext {
                 PackageManager.GET_META_DATA);
             // metaData is null when the app declares none; the resulting exception is caught and
             // null is returned.
-            String value = info.metaData.getString(key);
-            return value;
+            return info.metaData.getString(key);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -97,11 +96,8 @@ public class LogContextImpl implements ILogContext {
      * @return
      */
     public String getLanguage() {
-        String language = "";
-        Locale l = Locale.getDefault();
         // Locale.toString format, e.g. en_US.
-        language = l.toString();
-        return language;
+        return Locale.getDefault().toString();
     }
 
     public Context getContext() {

@@ -77,7 +77,7 @@ public class BehaviorFileLogAppender extends EncryptAppender {
     }
 
     private File getUploadFolder() {
-        File baseDir = (appContext).getFilesDir();
+        File baseDir = appContext.getFilesDir();
         File uploadTmpDir = new File(baseDir, Constant.UPLOAD_FILE_PATH);
         if (!uploadTmpDir.exists()) {
             uploadTmpDir.mkdirs();
