@@ -62,10 +62,10 @@ public class LogContextImpl implements ILogContext {
 
         mEncryptClient = new AesLogEncryptClient(mContext);
         // add log appender
-        Appender mBehaviorPointAppander = new BehaviorFileLogAppender(mContext, mContextInfo, mEncryptClient);
+        Appender behaviorAppender = new BehaviorFileLogAppender(mContext, mContextInfo, mEncryptClient);
         // The appender and layout are registered under the same category key so AppenderWorker can
         // pair them; behavior is the only category registered here.
-        mAllAppender.put(mBehaviorPointAppander.getLogCategory(), mBehaviorPointAppander);
+        mAllAppender.put(behaviorAppender.getLogCategory(), behaviorAppender);
 
         // add log layout
         MasExtParams extParams = new MasExtParams(mContext);

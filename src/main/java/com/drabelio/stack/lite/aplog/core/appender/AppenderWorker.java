@@ -62,9 +62,9 @@ public class AppenderWorker extends Thread {
         // BehaviorLog. Otherwise this throws and ends the worker.
         AbsLayout layout = mLogContext.getLayouts().get(logItem.getLogCategray());
         layout.setLogContext(mLogContext);
-        LogLayout string = layout.layout((BehaviorLog) logItem);
+        LogLayout logLayout = layout.layout((BehaviorLog) logItem);
         Appender appender = mLogContext.getAllAppender().get(logItem.getLogCategray());
-        appender.onAppend(string.getContent());
+        appender.onAppend(logLayout.getContent());
     }
 
     /**

@@ -68,10 +68,10 @@ public class BehaviorFileLogAppender extends EncryptAppender {
         } catch (Throwable e) {
             Log.e("BehaviorFileLogAppender", Constant.MDAP_FILE_DIR, e);
         }
-        String hash = mContextInfo.getPackageName() + '_' + getLogCategory() + "_key";
+        String keyName = mContextInfo.getPackageName() + '_' + getLogCategory() + "_key";
         // Named by the decimal hashCode of "<package>_behavior_key", so the name is stable per
         // package and may start with '-'.
-        File keyPath = new File(monitorDir, String.valueOf(hash.hashCode()));
+        File keyPath = new File(monitorDir, String.valueOf(keyName.hashCode()));
         TraceLogger.v("key file:", keyPath.getAbsolutePath());
         return keyPath;
     }
