@@ -68,16 +68,16 @@ public class BehaviorFileLogAppender extends EncryptAppender {
         } catch (Throwable e) {
             Log.e("BehaviorFileLogAppender", Constant.MDAP_FILE_DIR, e);
         }
-        String hash = mContextInfo.getPackageName() + '_' + getLogCategory() + "_key";
+        String keyName = mContextInfo.getPackageName() + '_' + getLogCategory() + "_key";
         // Named by the decimal hashCode of "<package>_behavior_key", so the name is stable per
         // package and may start with '-'.
-        File keyPath = new File(monitorDir, String.valueOf(hash.hashCode()));
+        File keyPath = new File(monitorDir, String.valueOf(keyName.hashCode()));
         TraceLogger.v("key file:", keyPath.getAbsolutePath());
         return keyPath;
     }
 
     private File getUploadFolder() {
-        File baseDir = (appContext).getFilesDir();
+        File baseDir = appContext.getFilesDir();
         File uploadTmpDir = new File(baseDir, Constant.UPLOAD_FILE_PATH);
         if (!uploadTmpDir.exists()) {
             uploadTmpDir.mkdirs();
