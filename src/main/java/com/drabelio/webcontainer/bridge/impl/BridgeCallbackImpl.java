@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabelio.webcontainer.H5Log;
 import com.drabelio.webcontainer.bridge.IBridgeCallback;
 import com.drabelio.webcontainer.bridge.IDrabelioJSBridge;
-import com.drabelio.webcontainer.dto.BridgeData;
-import com.drabelio.webcontainer.event.BridgeEvent;
 
 /**
  * Description: 桥接结果
@@ -25,9 +23,6 @@ public class BridgeCallbackImpl implements IBridgeCallback {
         // Throws on a null object before the bridge check, because toJSONString is called on it.
         H5Log.d(TAG, "sendBridgeResult " + object.toJSONString());
         if (mBridge != null) {
-            // This event is built and then dropped. Only callBackWeb decides what reaches the web.
-            BridgeEvent be = new BridgeEvent();
-            be.data = new BridgeData();
             mBridge.callBackWeb(this, object);
         }
         // The return value is always false, even after the result is handed to the bridge.
