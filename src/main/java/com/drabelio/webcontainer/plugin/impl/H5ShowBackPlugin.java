@@ -8,7 +8,7 @@ import com.drabelio.webcontainer.web.H5Page;
 public class H5ShowBackPlugin extends BaseBridgePlugin {
 
     public static final String TAG = "H5LoadingPlugin";
-    public static final String H5_HIDE_BACK = "hideShowButton";
+    public static final String H5_SHOW_BACK = "hideShowButton";
     /**
      * Holds the last target page until onRelease clears it.
      */
@@ -31,6 +31,6 @@ public class H5ShowBackPlugin extends BaseBridgePlugin {
 
     @Override
     public String getJSApiName() {
-        return H5_HIDE_BACK;
+        return H5_SHOW_BACK;
     }
 }
