@@ -24,8 +24,8 @@ class DrabelioJSInterface {
 
     @JavascriptInterface
     public void call(String event, String param) {
-        // A null event throws here. JSON that is malformed or lacks "action" is printed and
-        // ignored.
+        // A null event throws here. For HummerFoundation, JSON that is malformed or lacks "action"
+        // is printed and ignored.
         if (event.equals("HummerFoundation")) {
             try {
                 JSONObject jsonObject = new JSONObject(param);
