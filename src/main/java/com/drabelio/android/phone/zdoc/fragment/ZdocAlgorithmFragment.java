@@ -26,7 +26,6 @@ import com.drabelio.android.phone.zdoc.module.UploadModule;
 import com.drabelio.android.phone.zdoc.ui.UIState;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
