@@ -144,7 +144,7 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
 
     private void parseTasks() {
         try {
-            ScanDocModule scanDocModule = (ScanDocModule) mZdocRemoteConfig
+            ScanDocModule scanDocModule = mZdocRemoteConfig
                 .getModules().get(mCurrentPageNumberIndex);
             List<ScanTaskConfig> scanAlgorithm = scanDocModule.getScanAlgorithm();
             for (ScanTaskConfig item : scanAlgorithm) {
@@ -206,7 +206,7 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
         if (mUploadManager != null) {
             toygerDocBlobConfig.pubkey = mUploadManager.getmPublicKey();
         }
-        toygerDocBlobConfig.docType = ((ScanDocModule) mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex)).getColl().getDocType();
+        toygerDocBlobConfig.docType = mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex).getColl().getDocType();
         return JSON.toJSONString(toygerDocBlobConfig);
     }
 
@@ -214,7 +214,7 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
      * Collect AlgorithmModule UploadModule *
      **************************************/
     protected boolean formatConfig() {
-        ScanDocModule scanDocModule = (ScanDocModule) mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex);
+        ScanDocModule scanDocModule = mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex);
         CollModule collModule = scanDocModule.getColl();
         mAlgorithmModule = scanDocModule.getAlgorithm();
         // The algo type is copied from the page's coll module into its algorithm module, which

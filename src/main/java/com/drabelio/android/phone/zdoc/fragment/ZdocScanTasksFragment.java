@@ -15,7 +15,6 @@ import com.alipay.zoloz.toyger.algorithm.TGFrame;
 import com.alipay.zoloz.toyger.doc.ToygerDocAttr;
 import com.alipay.zoloz.toyger.doc.ToygerDocCallback;
 import com.alipay.zoloz.toyger.doc.ToygerDocState;
-import com.drabelio.android.phone.zdoc.module.DocModule;
 import com.drabelio.android.phone.zdoc.module.ScanIconInfo;
 import com.drabelio.android.phone.zdoc.presenter.ControlPanelPresenter;
 import com.drabelio.android.phone.zdoc.render.ScanMessageViewRender;
@@ -339,8 +338,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
     }
 
     private List<ScanIconInfo> parseCurrScanIcons() {
-        // The module at the current page index must be a DocModule, or this cast throws.
-        String icons = ((DocModule)mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex)).getColl().getIcons();
+        String icons = mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex).getColl().getIcons();
         return JSONArray.parseArray(icons , ScanIconInfo.class);
     }
 

@@ -58,7 +58,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
         float bottom2 = this.rectMaskPoints[7];
         // Each corner gets three points forming an L with arms cornerWidth long. For example,
         // top-left (10,20) with cornerWidth 30 gives (10,50), (10,20), (40,20).
-        this.rectCornerPoints = new float[]{left, top + ((float) cornerWidth), left, top, left + ((float) cornerWidth), top, right - ((float) cornerWidth), top2, right, top2, right, top2 + ((float) cornerWidth), right2, bottom - ((float) cornerWidth), right2, bottom, right2 - ((float) cornerWidth), bottom, left2 + ((float) cornerWidth), bottom2, left2, bottom2, left2, bottom2 - ((float) cornerWidth)};
+        this.rectCornerPoints = new float[]{left, top + cornerWidth, left, top, left + cornerWidth, top, right - cornerWidth, top2, right, top2, right, top2 + cornerWidth, right2, bottom - cornerWidth, right2, bottom, right2 - cornerWidth, bottom, left2 + cornerWidth, bottom2, left2, bottom2, left2, bottom2 - cornerWidth};
     }
 
     protected void onDraw(Canvas canvas) {

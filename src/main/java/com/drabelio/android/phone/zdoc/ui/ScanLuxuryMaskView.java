@@ -52,7 +52,7 @@ public class ScanLuxuryMaskView extends ScanLiteMaskView {
         if (this.mCaptureRect == null) {
             this.mCaptureRect = calcCaptureRect(getWidth(), getHeight());
         }
-        this.rectCornerPoints = new float[]{this.mCaptureRect.left, this.mCaptureRect.top + ((float) cornerWidth), this.mCaptureRect.left, this.mCaptureRect.top, this.mCaptureRect.left + ((float) cornerWidth), this.mCaptureRect.top, this.mCaptureRect.right - ((float) cornerWidth), this.mCaptureRect.top, this.mCaptureRect.right, this.mCaptureRect.top, this.mCaptureRect.right, this.mCaptureRect.top + ((float) cornerWidth), this.mCaptureRect.right, this.mCaptureRect.bottom - ((float) cornerWidth), this.mCaptureRect.right, this.mCaptureRect.bottom, this.mCaptureRect.right - ((float) cornerWidth), this.mCaptureRect.bottom, this.mCaptureRect.left + ((float) cornerWidth), this.mCaptureRect.bottom, this.mCaptureRect.left, this.mCaptureRect.bottom, this.mCaptureRect.left, this.mCaptureRect.bottom - ((float) cornerWidth)};
+        this.rectCornerPoints = new float[]{this.mCaptureRect.left, this.mCaptureRect.top + cornerWidth, this.mCaptureRect.left, this.mCaptureRect.top, this.mCaptureRect.left + cornerWidth, this.mCaptureRect.top, this.mCaptureRect.right - cornerWidth, this.mCaptureRect.top, this.mCaptureRect.right, this.mCaptureRect.top, this.mCaptureRect.right, this.mCaptureRect.top + cornerWidth, this.mCaptureRect.right, this.mCaptureRect.bottom - cornerWidth, this.mCaptureRect.right, this.mCaptureRect.bottom, this.mCaptureRect.right - cornerWidth, this.mCaptureRect.bottom, this.mCaptureRect.left + cornerWidth, this.mCaptureRect.bottom, this.mCaptureRect.left, this.mCaptureRect.bottom, this.mCaptureRect.left, this.mCaptureRect.bottom - cornerWidth};
     }
 
     /**
@@ -65,7 +65,7 @@ public class ScanLuxuryMaskView extends ScanLiteMaskView {
             this.mCaptureRect = calcCaptureRect(getWidth(), getHeight());
         }
         Path result = new Path();
-        float roundRadius = (float) ((int) (getCornerStokeWidth() * getContext().getResources().getDisplayMetrics().density));
+        float roundRadius = (int) (getCornerStokeWidth() * getContext().getResources().getDisplayMetrics().density);
         result.moveTo(this.mCaptureRect.left + roundRadius, this.mCaptureRect.top);
         result.lineTo(this.mCaptureRect.right - roundRadius, this.mCaptureRect.top);
         result.moveTo(this.mCaptureRect.right, this.mCaptureRect.top + roundRadius);
