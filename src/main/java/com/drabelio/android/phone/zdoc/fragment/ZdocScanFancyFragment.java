@@ -17,6 +17,7 @@ import com.alipay.zoloz.toyger.doc.ToygerDocCallback;
 import com.alipay.zoloz.toyger.doc.ToygerDocState;
 import com.drabelio.android.phone.zdoc.fancy.ZR;
 import com.drabelio.android.phone.zdoc.module.SizeInfo;
+import com.drabelio.android.phone.zdoc.module.ZdocRemoteConfig;
 import com.drabelio.android.phone.zdoc.presenter.ScanLitePanelPresenter;
 import com.drabelio.android.phone.zdoc.ui.BaseLiteMaskView;
 import com.drabelio.android.phone.zdoc.ui.ScanLiteMaskView;
@@ -261,9 +262,9 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
 
     private float[] calcDocFramePoint() {
         float[] result;
-        // When mCaptureMode is not 3, the frame covers the whole mask width, from the bottom of
+        // Outside the fancy capture mode, the frame covers the whole mask width, from the bottom of
         // the title bar down to the bottom of the mask.
-        if (mCaptureMode != 3) {
+        if (mCaptureMode != ZdocRemoteConfig.CAPTURE_MODE_FANCY) {
             result = new float[]{
                     0, mTitleBar.getHeight(),
                     scanMaskView.getWidth(), mTitleBar.getHeight(),
@@ -424,7 +425,7 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
     protected int getLayoutId() {
         // Only capture mode 3 uses the redirected layouts. If a layout name has no mapping, the
         // default luxury layout is used.
-        if (mCaptureMode != 3) {
+        if (mCaptureMode != ZdocRemoteConfig.CAPTURE_MODE_FANCY) {
             return ZR.layout.layout_zdoc_scan_lite;
         }
 
@@ -620,7 +621,7 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
      */
     private void updateToygerRect(final float[] points) {
         // For capture mode 3 the algorithm crop rect is never narrowed.
-        if (mToygerDocService == null || mCaptureMode == 3) {
+        if (mToygerDocService == null || mCaptureMode == ZdocRemoteConfig.CAPTURE_MODE_FANCY) {
             return;
         }
 

@@ -13,7 +13,8 @@ import com.drabelio.android.phone.zdoc.anim.AnimTweenRectCallback;
 
 /**
  * Capture mask whose frame pulses while scanning and then morphs onto detected document corners.
- * animState is 99 while scanning, 100 while morphing and 101 once the final points are shown.
+ * animState is ANIM_SCANNING while scanning, ANIM_SCAN_GETTING while morphing and ANIM_SCAN_GOT
+ * once the final points are shown.
  */
 public class ScanLiteMaskView extends BaseLiteMaskView {
     public static final String TAG = "ScanLiteMaskView";
@@ -71,7 +72,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
             }
             // Points are rebuilt from mCaptureRect only while scanning, so tweened or final points
             // survive redraws in the other states.
-            if (this.animState == 99) {
+            if (this.animState == ANIM_SCANNING) {
                 calc8Point();
             }
             super.onDraw(canvas);
@@ -167,7 +168,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
             }
         };
         this.animTween.setCallback(callback);
-        this.animTween.setType(2);
+        this.animTween.setType(AnimTween.TYPE_EASE);
         this.animTween.start(0, animDelta);
     }
 
@@ -175,7 +176,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
         // The caller's array is kept as is, not copied.
         this.rectMaskPoints = finalPoint;
         this.isRotateAnimation = false;
-        this.animState = 101;
+        this.animState = ANIM_SCAN_GOT;
         invalidate();
     }
 
@@ -183,7 +184,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
         if (this.rectMaskPoints == null) {
             return;
         }
-        this.animState = 100;
+        this.animState = ANIM_SCAN_GETTING;
         // Stops the pulse so it can no longer change mCaptureRect during the morph.
         this.animTween.stop();
         this.isRotateAnimation = true;
@@ -191,7 +192,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
         // The duration scales with the top-left corner's vertical travel and is capped at 300 ms.
         // For example, 200 px gives 150 ms. Travel under about 34 px, or upward travel, falls
         // below 25 ms and jumps straight to the final state.
-        int duration = (int) (((float) 300) * Math.min(1.0f, (finalPoint[1] - curPoint[1]) / 400.0f));
+        int duration = (int) (ANIM_DURATION_TR * Math.min(1.0f, (finalPoint[1] - curPoint[1]) / 400.0f));
         if (duration < 25) {
             updateScanGotState(finalPoint);
             return;
@@ -210,7 +211,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
         sb.append(this.mCaptureRect.right);
         sb.append(", ");
         sb.append(this.mCaptureRect.bottom);
-        BioLog.i("ScanLiteMaskView", sb.toString());
+        BioLog.i(TAG, sb.toString());
 
         AnimTweenRectCallback callback = new AnimTweenRectCallback() {
             public void onTweenStarted() {
@@ -231,7 +232,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
                 sb.append(ScanLiteMaskView.this.rectMaskPoints[2]);
                 sb.append(", ");
                 sb.append(ScanLiteMaskView.this.rectMaskPoints[3]);
-                BioLog.i("ScanLiteMaskView", sb.toString());
+                BioLog.i(TAG, sb.toString());
                 ScanLiteMaskView.this.invalidate();
             }
 
@@ -245,21 +246,21 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
                 sb.append(ScanLiteMaskView.this.mCaptureRect.right);
                 sb.append(", ");
                 sb.append(ScanLiteMaskView.this.mCaptureRect.bottom);
-                BioLog.i("ScanLiteMaskView", sb.toString());
+                BioLog.i(TAG, sb.toString());
                 // Switches to the final state with the captured finalPoint.
                 ScanLiteMaskView.this.updateScanGotState(finalPoint);
             }
         };
         this.transTween = new AnimTweenRect(duration);
         this.transTween.setCallback(callback);
-        this.transTween.setType(2);
+        this.transTween.setType(AnimTween.TYPE_EASE);
         this.transTween.start(curPoint, finalPoint);
     }
 
     public void reset() {
         // Restarts unless a pulse is already running in the scanning state. The rect is recomputed
         // to drop any pulse inset, and the corner highlight is cleared.
-        if (this.animState != 99 || ((animTween != null && animTween.isStop()))) {
+        if (this.animState != ANIM_SCANNING || ((animTween != null && animTween.isStop()))) {
             stopTranAnim();
             this.mCaptureRect = calcCaptureRect(getWidth(), getHeight());
             switchCornerHighlight(false);
@@ -271,6 +272,6 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
      * True both while morphing and after the final points are shown.
      */
     public boolean isInTransAnim() {
-        return this.animState != 99;
+        return this.animState != ANIM_SCANNING;
     }
 }
