@@ -477,8 +477,7 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
                     // If show is set, the confirm page is shown with the frame stored under the
                     // img key, and the next task waits for the user to confirm.
                     if (show) {
-                        final TGFrame frame = allScanTgFrames.get(showOrigin);
-                        currTgFrame = frame;
+                        currTgFrame = allScanTgFrames.get(showOrigin);
                         showScanConfirmPage();
                     } else if (scanTaskMgr.getCurrTaskAlgoConfig().showDuration != 0) {
                         // 展示当前抓拍图

@@ -205,8 +205,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
                 // The algorithm gets the frame both as normalized points and as a pixel Rect in
                 // preview space.
                 float[] docFramePointsPic = mappingToPic(docFramePoints);
-                Rect rect1 = mappingToRect(docFramePointsPic);
-                extraInfo.put("docFrameRect", rect1);
+                extraInfo.put("docFrameRect", mappingToRect(docFramePointsPic));
                 extraInfo.put("docFramePoints", docFramePointsPic);
                 //config algo
                 mToygerDocService.config(currTaskAlgoConfigStr,currTaskCommonConfig,extraInfo);
@@ -362,8 +361,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
                     // With show set, the confirm page shows the frame stored under img, not
                     // necessarily the one just captured.
                     if (show) {
-                        TGFrame tgFrame = allScanTgFrames.get(img);
-                        currTgFrame = tgFrame;
+                        currTgFrame = allScanTgFrames.get(img);
                         showScanConfirmPage();
                     } else if (scanTaskMgr.getCurrTaskAlgoConfig().showDuration != 0) {
                         mShowFrame = true;

@@ -60,8 +60,7 @@ public abstract class BaseLiteMaskView extends BaseMaskView {
         mCornerPaint.setStrokeWidth(width);
         // The CornerPathEffect radius rounds the bend of each bracket. It comes from
         // getCornerStokeWidth(), not getLineWidth().
-        CornerPathEffect mEffects = new CornerPathEffect(stokeWidth);
-        mCornerPaint.setPathEffect(mEffects);
+        mCornerPaint.setPathEffect(new CornerPathEffect(stokeWidth));
     }
 
     protected int getLineWidth() {

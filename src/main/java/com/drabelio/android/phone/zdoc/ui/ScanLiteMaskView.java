@@ -115,9 +115,8 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
 
     private void stopTranAnim() {
         this.isRotateAnimation = false;
-        AnimTweenRect animTweenRect = this.transTween;
-        if (animTweenRect != null) {
-            animTweenRect.stop();
+        if (this.transTween != null) {
+            this.transTween.stop();
         }
     }
 
@@ -198,9 +197,8 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
             return;
         }
         // Any earlier morph is stopped before it is replaced.
-        AnimTweenRect animTweenRect = this.transTween;
-        if (animTweenRect != null) {
-            animTweenRect.stop();
+        if (this.transTween != null) {
+            this.transTween.stop();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("===========startTransformAnim start \n");
