@@ -15,8 +15,8 @@ import com.drabelio.android.phone.zdoc.ui.UIFacade;
 
 public class ScanLitePanelPresenter {
 
-    public void initView(ScanMessageViewLite systemNotesView, ScanLiteMaskView scanMaskView, AndroidImpl cameraInstance) {
-        this.messageView = systemNotesView;
+    public void initView(ScanMessageViewLite messageView, ScanLiteMaskView scanMaskView, AndroidImpl cameraInstance) {
+        this.messageView = messageView;
         this.scanMaskView = scanMaskView;
         this.cameraInstance = cameraInstance;
     }
@@ -26,7 +26,7 @@ public class ScanLitePanelPresenter {
      * point set arriving under the same code does not restart the transform animation.
      */
     public void updateState(ToygerDocState state, String docType, int docSide, float[] points) {
-        if(mLastToygerDocState == state.messageCode) {
+        if(mLastMessageCode == state.messageCode) {
             return;
         }
         // Stack time means the card is held steadily. Corners and frame both light up and the
@@ -36,7 +36,7 @@ public class ScanLitePanelPresenter {
             messageView.updateTipText(R2.string.zdoc_msg_stack_time());
             scanMaskView.switchCornerHighlight(true);
             scanMaskView.switchFrameHighlight(true);
-        } else if (mLastToygerDocState == ToygerDocState.TG_MESSAGE_STACK_TIME) {
+        } else if (mLastMessageCode == ToygerDocState.TG_MESSAGE_STACK_TIME) {
             messageView.updateNonStackBackground();
             updateTipText(state, docType, docSide);
             scanMaskView.switchFrameHighlight(false);
@@ -67,7 +67,7 @@ public class ScanLitePanelPresenter {
         }
 
         // This is recorded last so the branches above can compare against the previous code.
-        mLastToygerDocState = state.messageCode;
+        mLastMessageCode = state.messageCode;
     }
 
     /**
@@ -171,5 +171,5 @@ public class ScanLitePanelPresenter {
      * MIN_VALUE acts as a "no code seen yet" sentinel, so the first state is never dropped as a
      * duplicate.
      */
-    private int mLastToygerDocState = Integer.MIN_VALUE;
+    private int mLastMessageCode = Integer.MIN_VALUE;
 }

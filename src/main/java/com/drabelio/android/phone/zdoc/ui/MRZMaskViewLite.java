@@ -37,7 +37,7 @@ public class MRZMaskViewLite extends ScanLiteMaskView {
 
     @Override
     protected List<AbsMaskDrawer> getCoverDrawer(int width, int height) {
-        Path framePath = createWriteCoverPath();
+        Path framePath = createWhiteCoverPath();
         // Order matters: the cover is drawn first, then the white band is painted over it.
         return toList(new CoverMaskDrawer(createPath()), new MRZMarkDrawer(framePath));
     }
@@ -122,7 +122,7 @@ public class MRZMaskViewLite extends ScanLiteMaskView {
             ROUND_CORNER, ROUND_CORNER,
     };
 
-    private Path createWriteCoverPath() {
+    private Path createWhiteCoverPath() {
         RectF coverRect = new RectF(mCaptureRect);
 
         // For example, top=200 and height=400 put the band top at 500.
