@@ -316,9 +316,9 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
         ((ViewGroup) mRootView).addView(frameView);
         // The overlay fades from 0.8 to 0.3 alpha over 400 ms and is then removed. mRootView must
         // be a ViewGroup.
-        AlphaAnimation aa = new AlphaAnimation(0.8f, 0.3f);
-        aa.setDuration(400);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.8f, 0.3f);
+        alphaAnimation.setDuration(400);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -335,7 +335,7 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        frameView.startAnimation(aa);
+        frameView.startAnimation(alphaAnimation);
     }
 
     @Override

@@ -218,15 +218,15 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
             updateUI(UIState.SCANNING);
             return false;
         }
-        float[] mImgRect = calcDocFramePoint();
+        float[] docFramePoints = calcDocFramePoint();
         float width = AndroidImpl.getInstance(getActivity()).getPreviewWidth();
         float height = AndroidImpl.getInstance(getActivity()).getPreviewHeight();
         algoConfigParams.put("docFrameRect", mappingToPic(scanMaskView.getDocFrame()));
 
-        SizeInfo sizeInfo = new SizeInfo(mDefaultMaskView.getWidth(), mDefaultMaskView.getHeight());
+        SizeInfo maskSize = new SizeInfo(mDefaultMaskView.getWidth(), mDefaultMaskView.getHeight());
         //理论上应该根据 maskView 绘制裁剪后的 Surface 大小来计算
-        SizeInfo size = adjustSurfaceSize(sizeInfo, width, height);
-        algoConfigParams.put("docFramePoints", LocationTools.screenToNormalizationImg(mImgRect, sizeInfo, size));
+        SizeInfo surfaceSize = adjustSurfaceSize(maskSize, width, height);
+        algoConfigParams.put("docFramePoints", LocationTools.screenToNormalizationImg(docFramePoints, maskSize, surfaceSize));
         try {
             Map<String, String> params = new HashMap<>();
             params.put("algorithmConfig", algoConfig);

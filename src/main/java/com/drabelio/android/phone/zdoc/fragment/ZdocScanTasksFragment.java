@@ -74,7 +74,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
 
     private ToygerDocCallback toygerDocCallback = new ToygerDocCallback() {
         @Override
-        public boolean onComplete(int i, final TGFrame tgFrame) {
+        public boolean onComplete(int errorCode, final TGFrame tgFrame) {
             BioLog.i(TAG, "task onComplete: line scores");
             // Frames are keyed by the subType of the task that produced them. A later task can
             // show one by naming that key in its img field.
@@ -223,9 +223,9 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
         int sw = CameraSurfaceView.getCameraImpl(getActivity()).getPreviewWidth();
 
         if (sh >= sw) {
-            int f = sw;
+            int temp = sw;
             sw = sh;
-            sh = f;
+            sh = temp;
         }
         PointF pointF0 = new PointF(docFramePointsPic[0], docFramePointsPic[1]);
         PointF pointF1 = new PointF(docFramePointsPic[2], docFramePointsPic[3]);
@@ -253,9 +253,9 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
         int sw = CameraSurfaceView.getCameraImpl(getActivity()).getPreviewWidth();
 
         if (sh >= sw) {
-            int f = sw;
+            int temp = sw;
             sw = sh;
-            sh = f;
+            sh = temp;
         }
         BioLog.i(TAG, "mappingToPic " + sh + " , " + sw);
 
