@@ -2,8 +2,6 @@ package com.drabelio.android.phone.zdoc.presenter;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alipay.mobile.security.bio.utils.BioLog;
@@ -50,8 +48,6 @@ public class ControlPanelPresenter implements AnimTweenCallback {
     private int alertTime;
 
     private Dialog dialog;
-
-    private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Returns "000000" only when no task config has been set yet. Any config with a subtype other
@@ -150,8 +146,6 @@ public class ControlPanelPresenter implements AnimTweenCallback {
     private static final CharSequence ROTATION_UD = "UD";
 
     private static final CharSequence ROTATION_LR = "LR";
-
-    private boolean needDisplayDialogAgain = true;
 
     private static final int ROTATION_TB = 100;
     private static final int ROTATION_LS = 101;
