@@ -90,9 +90,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
     protected void calc8Point() {
         boolean isNull = false;
         if (this.rectMaskPoints == null) {
-            if (this.rectMaskPoints == null) {
-                isNull = true;
-            }
+            isNull = true;
             if (this.angleCalcListener != null && !this.isRotateAnimation) {
                 BioLog.i("zzc", "calc8Point  update point");
                 this.angleCalcListener.onPointsChange(isNull, this.rectMaskPoints);
