@@ -26,7 +26,6 @@ import com.drabelio.android.phone.zdoc.module.UploadModule;
 import com.drabelio.android.phone.zdoc.ui.UIState;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -145,7 +144,7 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
 
     private void parseTasks() {
         try {
-            ScanDocModule scanDocModule = (ScanDocModule) mZdocRemoteConfig
+            ScanDocModule scanDocModule = mZdocRemoteConfig
                 .getModules().get(mCurrentPageNumberIndex);
             List<ScanTaskConfig> scanAlgorithm = scanDocModule.getScanAlgorithm();
             for (ScanTaskConfig item : scanAlgorithm) {
@@ -207,7 +206,7 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
         if (mUploadManager != null) {
             toygerDocBlobConfig.pubkey = mUploadManager.getmPublicKey();
         }
-        toygerDocBlobConfig.docType = ((ScanDocModule) mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex)).getColl().getDocType();
+        toygerDocBlobConfig.docType = mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex).getColl().getDocType();
         return JSON.toJSONString(toygerDocBlobConfig);
     }
 
@@ -215,7 +214,7 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
      * Collect AlgorithmModule UploadModule *
      **************************************/
     protected boolean formatConfig() {
-        ScanDocModule scanDocModule = (ScanDocModule) mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex);
+        ScanDocModule scanDocModule = mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex);
         CollModule collModule = scanDocModule.getColl();
         mAlgorithmModule = scanDocModule.getAlgorithm();
         // The algo type is copied from the page's coll module into its algorithm module, which
@@ -317,9 +316,9 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
         ((ViewGroup) mRootView).addView(frameView);
         // The overlay fades from 0.8 to 0.3 alpha over 400 ms and is then removed. mRootView must
         // be a ViewGroup.
-        AlphaAnimation aa = new AlphaAnimation(0.8f, 0.3f);
-        aa.setDuration(400);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.8f, 0.3f);
+        alphaAnimation.setDuration(400);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -336,7 +335,7 @@ public abstract class ZdocAlgorithmFragment extends BaseDocWithNineCaptureFragme
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        frameView.startAnimation(aa);
+        frameView.startAnimation(alphaAnimation);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.alipay.zoloz.toyger.doc.ToygerDocCallback;
 import com.alipay.zoloz.toyger.doc.ToygerDocState;
 import com.drabelio.android.phone.zdoc.fancy.ZR;
 import com.drabelio.android.phone.zdoc.module.SizeInfo;
+import com.drabelio.android.phone.zdoc.module.ZdocRemoteConfig;
 import com.drabelio.android.phone.zdoc.presenter.ScanLitePanelPresenter;
 import com.drabelio.android.phone.zdoc.ui.BaseLiteMaskView;
 import com.drabelio.android.phone.zdoc.ui.ScanLiteMaskView;
@@ -217,15 +218,15 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
             updateUI(UIState.SCANNING);
             return false;
         }
-        float[] mImgRect = calcDocFramePoint();
+        float[] docFramePoints = calcDocFramePoint();
         float width = AndroidImpl.getInstance(getActivity()).getPreviewWidth();
         float height = AndroidImpl.getInstance(getActivity()).getPreviewHeight();
         algoConfigParams.put("docFrameRect", mappingToPic(scanMaskView.getDocFrame()));
 
-        SizeInfo sizeInfo = new SizeInfo(mDefaultMaskView.getWidth(), mDefaultMaskView.getHeight());
+        SizeInfo maskSize = new SizeInfo(mDefaultMaskView.getWidth(), mDefaultMaskView.getHeight());
         //理论上应该根据 maskView 绘制裁剪后的 Surface 大小来计算
-        SizeInfo size = adjustSurfaceSize(sizeInfo, width, height);
-        algoConfigParams.put("docFramePoints", LocationTools.screenToNormalizationImg(mImgRect, sizeInfo, size));
+        SizeInfo surfaceSize = adjustSurfaceSize(maskSize, width, height);
+        algoConfigParams.put("docFramePoints", LocationTools.screenToNormalizationImg(docFramePoints, maskSize, surfaceSize));
         try {
             Map<String, String> params = new HashMap<>();
             params.put("algorithmConfig", algoConfig);
@@ -261,9 +262,9 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
 
     private float[] calcDocFramePoint() {
         float[] result;
-        // When mCaptureMode is not 3, the frame covers the whole mask width, from the bottom of
+        // Outside the fancy capture mode, the frame covers the whole mask width, from the bottom of
         // the title bar down to the bottom of the mask.
-        if (mCaptureMode != 3) {
+        if (mCaptureMode != ZdocRemoteConfig.CAPTURE_MODE_FANCY) {
             result = new float[]{
                     0, mTitleBar.getHeight(),
                     scanMaskView.getWidth(), mTitleBar.getHeight(),
@@ -424,7 +425,7 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
     protected int getLayoutId() {
         // Only capture mode 3 uses the redirected layouts. If a layout name has no mapping, the
         // default luxury layout is used.
-        if (mCaptureMode != 3) {
+        if (mCaptureMode != ZdocRemoteConfig.CAPTURE_MODE_FANCY) {
             return ZR.layout.layout_zdoc_scan_lite;
         }
 
@@ -476,8 +477,7 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
                     // If show is set, the confirm page is shown with the frame stored under the
                     // img key, and the next task waits for the user to confirm.
                     if (show) {
-                        final TGFrame frame = allScanTgFrames.get(showOrigin);
-                        currTgFrame = frame;
+                        currTgFrame = allScanTgFrames.get(showOrigin);
                         showScanConfirmPage();
                     } else if (scanTaskMgr.getCurrTaskAlgoConfig().showDuration != 0) {
                         // 展示当前抓拍图
@@ -620,7 +620,7 @@ public class ZdocScanFancyFragment extends ZdocAlgorithmFragment implements Base
      */
     private void updateToygerRect(final float[] points) {
         // For capture mode 3 the algorithm crop rect is never narrowed.
-        if (mToygerDocService == null || mCaptureMode == 3) {
+        if (mToygerDocService == null || mCaptureMode == ZdocRemoteConfig.CAPTURE_MODE_FANCY) {
             return;
         }
 

@@ -15,7 +15,6 @@ import com.alipay.zoloz.toyger.algorithm.TGFrame;
 import com.alipay.zoloz.toyger.doc.ToygerDocAttr;
 import com.alipay.zoloz.toyger.doc.ToygerDocCallback;
 import com.alipay.zoloz.toyger.doc.ToygerDocState;
-import com.drabelio.android.phone.zdoc.module.DocModule;
 import com.drabelio.android.phone.zdoc.module.ScanIconInfo;
 import com.drabelio.android.phone.zdoc.presenter.ControlPanelPresenter;
 import com.drabelio.android.phone.zdoc.render.ScanMessageViewRender;
@@ -75,7 +74,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
 
     private ToygerDocCallback toygerDocCallback = new ToygerDocCallback() {
         @Override
-        public boolean onComplete(int i, final TGFrame tgFrame) {
+        public boolean onComplete(int errorCode, final TGFrame tgFrame) {
             BioLog.i(TAG, "task onComplete: line scores");
             // Frames are keyed by the subType of the task that produced them. A later task can
             // show one by naming that key in its img field.
@@ -206,8 +205,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
                 // The algorithm gets the frame both as normalized points and as a pixel Rect in
                 // preview space.
                 float[] docFramePointsPic = mappingToPic(docFramePoints);
-                Rect rect1 = mappingToRect(docFramePointsPic);
-                extraInfo.put("docFrameRect", rect1);
+                extraInfo.put("docFrameRect", mappingToRect(docFramePointsPic));
                 extraInfo.put("docFramePoints", docFramePointsPic);
                 //config algo
                 mToygerDocService.config(currTaskAlgoConfigStr,currTaskCommonConfig,extraInfo);
@@ -225,9 +223,9 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
         int sw = CameraSurfaceView.getCameraImpl(getActivity()).getPreviewWidth();
 
         if (sh >= sw) {
-            int f = sw;
+            int temp = sw;
             sw = sh;
-            sh = f;
+            sh = temp;
         }
         PointF pointF0 = new PointF(docFramePointsPic[0], docFramePointsPic[1]);
         PointF pointF1 = new PointF(docFramePointsPic[2], docFramePointsPic[3]);
@@ -255,9 +253,9 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
         int sw = CameraSurfaceView.getCameraImpl(getActivity()).getPreviewWidth();
 
         if (sh >= sw) {
-            int f = sw;
+            int temp = sw;
             sw = sh;
-            sh = f;
+            sh = temp;
         }
         BioLog.i(TAG, "mappingToPic " + sh + " , " + sw);
 
@@ -339,8 +337,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
     }
 
     private List<ScanIconInfo> parseCurrScanIcons() {
-        // The module at the current page index must be a DocModule, or this cast throws.
-        String icons = ((DocModule)mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex)).getColl().getIcons();
+        String icons = mZdocRemoteConfig.getModules().get(mCurrentPageNumberIndex).getColl().getIcons();
         return JSONArray.parseArray(icons , ScanIconInfo.class);
     }
 
@@ -364,8 +361,7 @@ public class ZdocScanTasksFragment extends ZdocAlgorithmFragment implements Base
                     // With show set, the confirm page shows the frame stored under img, not
                     // necessarily the one just captured.
                     if (show) {
-                        TGFrame tgFrame = allScanTgFrames.get(img);
-                        currTgFrame = tgFrame;
+                        currTgFrame = allScanTgFrames.get(img);
                         showScanConfirmPage();
                     } else if (scanTaskMgr.getCurrTaskAlgoConfig().showDuration != 0) {
                         mShowFrame = true;

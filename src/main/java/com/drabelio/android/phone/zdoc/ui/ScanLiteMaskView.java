@@ -13,7 +13,8 @@ import com.drabelio.android.phone.zdoc.anim.AnimTweenRectCallback;
 
 /**
  * Capture mask whose frame pulses while scanning and then morphs onto detected document corners.
- * animState is 99 while scanning, 100 while morphing and 101 once the final points are shown.
+ * animState is ANIM_SCANNING while scanning, ANIM_SCAN_GETTING while morphing and ANIM_SCAN_GOT
+ * once the final points are shown.
  */
 public class ScanLiteMaskView extends BaseLiteMaskView {
     public static final String TAG = "ScanLiteMaskView";
@@ -58,7 +59,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
         float bottom2 = this.rectMaskPoints[7];
         // Each corner gets three points forming an L with arms cornerWidth long. For example,
         // top-left (10,20) with cornerWidth 30 gives (10,50), (10,20), (40,20).
-        this.rectCornerPoints = new float[]{left, top + ((float) cornerWidth), left, top, left + ((float) cornerWidth), top, right - ((float) cornerWidth), top2, right, top2, right, top2 + ((float) cornerWidth), right2, bottom - ((float) cornerWidth), right2, bottom, right2 - ((float) cornerWidth), bottom, left2 + ((float) cornerWidth), bottom2, left2, bottom2, left2, bottom2 - ((float) cornerWidth)};
+        this.rectCornerPoints = new float[]{left, top + cornerWidth, left, top, left + cornerWidth, top, right - cornerWidth, top2, right, top2, right, top2 + cornerWidth, right2, bottom - cornerWidth, right2, bottom, right2 - cornerWidth, bottom, left2 + cornerWidth, bottom2, left2, bottom2, left2, bottom2 - cornerWidth};
     }
 
     protected void onDraw(Canvas canvas) {
@@ -71,7 +72,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
             }
             // Points are rebuilt from mCaptureRect only while scanning, so tweened or final points
             // survive redraws in the other states.
-            if (this.animState == 99) {
+            if (this.animState == ANIM_SCANNING) {
                 calc8Point();
             }
             super.onDraw(canvas);
@@ -89,9 +90,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
     protected void calc8Point() {
         boolean isNull = false;
         if (this.rectMaskPoints == null) {
-            if (this.rectMaskPoints == null) {
-                isNull = true;
-            }
+            isNull = true;
             if (this.angleCalcListener != null && !this.isRotateAnimation) {
                 BioLog.i("zzc", "calc8Point  update point");
                 this.angleCalcListener.onPointsChange(isNull, this.rectMaskPoints);
@@ -114,9 +113,8 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
 
     private void stopTranAnim() {
         this.isRotateAnimation = false;
-        AnimTweenRect animTweenRect = this.transTween;
-        if (animTweenRect != null) {
-            animTweenRect.stop();
+        if (this.transTween != null) {
+            this.transTween.stop();
         }
     }
 
@@ -167,7 +165,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
             }
         };
         this.animTween.setCallback(callback);
-        this.animTween.setType(2);
+        this.animTween.setType(AnimTween.TYPE_EASE);
         this.animTween.start(0, animDelta);
     }
 
@@ -175,7 +173,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
         // The caller's array is kept as is, not copied.
         this.rectMaskPoints = finalPoint;
         this.isRotateAnimation = false;
-        this.animState = 101;
+        this.animState = ANIM_SCAN_GOT;
         invalidate();
     }
 
@@ -183,7 +181,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
         if (this.rectMaskPoints == null) {
             return;
         }
-        this.animState = 100;
+        this.animState = ANIM_SCAN_GETTING;
         // Stops the pulse so it can no longer change mCaptureRect during the morph.
         this.animTween.stop();
         this.isRotateAnimation = true;
@@ -191,15 +189,14 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
         // The duration scales with the top-left corner's vertical travel and is capped at 300 ms.
         // For example, 200 px gives 150 ms. Travel under about 34 px, or upward travel, falls
         // below 25 ms and jumps straight to the final state.
-        int duration = (int) (((float) 300) * Math.min(1.0f, (finalPoint[1] - curPoint[1]) / 400.0f));
+        int duration = (int) (ANIM_DURATION_TR * Math.min(1.0f, (finalPoint[1] - curPoint[1]) / 400.0f));
         if (duration < 25) {
             updateScanGotState(finalPoint);
             return;
         }
         // Any earlier morph is stopped before it is replaced.
-        AnimTweenRect animTweenRect = this.transTween;
-        if (animTweenRect != null) {
-            animTweenRect.stop();
+        if (this.transTween != null) {
+            this.transTween.stop();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("===========startTransformAnim start \n");
@@ -210,7 +207,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
         sb.append(this.mCaptureRect.right);
         sb.append(", ");
         sb.append(this.mCaptureRect.bottom);
-        BioLog.i("ScanLiteMaskView", sb.toString());
+        BioLog.i(TAG, sb.toString());
 
         AnimTweenRectCallback callback = new AnimTweenRectCallback() {
             public void onTweenStarted() {
@@ -231,7 +228,7 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
                 sb.append(ScanLiteMaskView.this.rectMaskPoints[2]);
                 sb.append(", ");
                 sb.append(ScanLiteMaskView.this.rectMaskPoints[3]);
-                BioLog.i("ScanLiteMaskView", sb.toString());
+                BioLog.i(TAG, sb.toString());
                 ScanLiteMaskView.this.invalidate();
             }
 
@@ -245,21 +242,21 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
                 sb.append(ScanLiteMaskView.this.mCaptureRect.right);
                 sb.append(", ");
                 sb.append(ScanLiteMaskView.this.mCaptureRect.bottom);
-                BioLog.i("ScanLiteMaskView", sb.toString());
+                BioLog.i(TAG, sb.toString());
                 // Switches to the final state with the captured finalPoint.
                 ScanLiteMaskView.this.updateScanGotState(finalPoint);
             }
         };
         this.transTween = new AnimTweenRect(duration);
         this.transTween.setCallback(callback);
-        this.transTween.setType(2);
+        this.transTween.setType(AnimTween.TYPE_EASE);
         this.transTween.start(curPoint, finalPoint);
     }
 
     public void reset() {
         // Restarts unless a pulse is already running in the scanning state. The rect is recomputed
         // to drop any pulse inset, and the corner highlight is cleared.
-        if (this.animState != 99 || ((animTween != null && animTween.isStop()))) {
+        if (this.animState != ANIM_SCANNING || ((animTween != null && animTween.isStop()))) {
             stopTranAnim();
             this.mCaptureRect = calcCaptureRect(getWidth(), getHeight());
             switchCornerHighlight(false);
@@ -271,6 +268,6 @@ public class ScanLiteMaskView extends BaseLiteMaskView {
      * True both while morphing and after the final points are shown.
      */
     public boolean isInTransAnim() {
-        return this.animState != 99;
+        return this.animState != ANIM_SCANNING;
     }
 }
