@@ -8,7 +8,7 @@ import com.alipay.zoloz.zface.action.ZFacePhotinusActionPresenter;
 import com.alipay.zoloz.zface.beans.FrameStateData;
 import com.alipay.zoloz.zface.presenter.ZFaceBasePresenter;
 import com.alipay.zoloz.zface.presenter.ZFaceCallback;
-import com.alipay.zoloz.zface.ui.BodyMotionActionActionView;
+import com.alipay.zoloz.zface.ui.BodyMotionActionView;
 import com.alipay.zoloz.zface.ui.LivenessActionView;
 import com.alipay.zoloz.zface.ui.PhotinusActionView;
 import com.alipay.zoloz.zface.ui.SurfaceScaleActionView;
@@ -51,7 +51,7 @@ public class ZFaceGroupActivity extends ZFaceActivity {
     }
 
     private void initActionViewMap() {
-        LivenessActionView bodyMotionView = new BodyMotionActionActionView();
+        LivenessActionView bodyMotionView = new BodyMotionActionView();
         mViewActionMap.put(LivenessAction.ACTION_HEAD, bodyMotionView);
         mViewActionMap.put(LivenessAction.ACTION_MOUSE_OPEN, bodyMotionView);
 

@@ -24,7 +24,7 @@ import java.util.Map;
  * ball placed one progress-bar height away, and an arrow points the way. For other action types
  * the balls and arrow stay hidden and only records are made.
  */
-public class BodyMotionActionActionView extends LivenessActionView {
+public class BodyMotionActionView extends LivenessActionView {
     private static final String TAG = "BodyMotionView";
 
     private ImageView mArrowImageView;
