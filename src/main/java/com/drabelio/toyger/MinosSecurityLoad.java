@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Loads a native library while keeping two threads from running System.loadLibrary through this
  * class at the same moment. A call made while another is loading returns without loading anything.
  */
-public class MinosSecurityLoad_c5fffa3adf578e1bec28e6f7dba4ef50 {
+public class MinosSecurityLoad {
 
   private static AtomicBoolean isLoadLibrary =
       new AtomicBoolean(false);
