@@ -80,7 +80,7 @@ public class BodyMotionActionView extends LivenessActionView {
             }
 
             // ballProgress scales the full shift. For example, a bottom shift of 320 at progress
-            // 0.4 gives 128, which setPadding halves to a 64 px margin.
+            // 0.4 gives 128, which setMargins halves to a 64 px margin.
             if (isHeadMove() && null != mBallShiftRect) {
                 float move = frame.tgFaceState.ballProgress - mCurrentBallProcess;
                 // The arrow is hidden once the ball is at least half way.
@@ -92,7 +92,7 @@ public class BodyMotionActionView extends LivenessActionView {
 
                 BioLog.i(TAG, "ballProgress = " + frame.tgFaceState.ballProgress + " previousProgress = " + mCurrentBallProcess + " move = " + move);
                 mCurrentBallProcess = frame.tgFaceState.ballProgress;
-                setPadding(mBallStartImageView, (int) (mBallShiftRect.left * mCurrentBallProcess), (int) (mBallShiftRect.top * mCurrentBallProcess), (int) (mBallShiftRect.right * mCurrentBallProcess), (int) (mBallShiftRect.bottom * mCurrentBallProcess));
+                setMargins(mBallStartImageView, (int) (mBallShiftRect.left * mCurrentBallProcess), (int) (mBallShiftRect.top * mCurrentBallProcess), (int) (mBallShiftRect.right * mCurrentBallProcess), (int) (mBallShiftRect.bottom * mCurrentBallProcess));
             }
         } else {
             // Losing the face drops the current action, so isHeadMove stays false and the ball
@@ -282,29 +282,29 @@ public class BodyMotionActionView extends LivenessActionView {
         // still shows the guide.
         switch (direction) {
             case 0:
-                setPadding(mBallEndImageView, 0, 0, 0, mCircleWidth);
+                setMargins(mBallEndImageView, 0, 0, 0, mCircleWidth);
                 mArrowImageView.setRotation(270);
-                setPadding(mArrowImageView, 0, 0, 0, mCircleWidth / 2);
+                setMargins(mArrowImageView, 0, 0, 0, mCircleWidth / 2);
                 // For 0 and 6, the shift subtracts the end-ball height so the start ball stops
                 // against it: 400 - 80 = 320. For 3 and 9, the full width is used.
                 mBallShiftRect = new Rect(0, 0, 0, mCircleWidth - mBallEndWidth);
                 break;
             case 3:
-                setPadding(mBallEndImageView, mCircleWidth, 0, 0, 0);
+                setMargins(mBallEndImageView, mCircleWidth, 0, 0, 0);
                 mArrowImageView.setRotation(0);
-                setPadding(mArrowImageView, mCircleWidth / 2, 0, 0, 0);
+                setMargins(mArrowImageView, mCircleWidth / 2, 0, 0, 0);
                 mBallShiftRect = new Rect(mCircleWidth, 0, 0, 0);
                 break;
             case 6:
-                setPadding(mBallEndImageView, 0, mCircleWidth, 0, 0);
+                setMargins(mBallEndImageView, 0, mCircleWidth, 0, 0);
                 mArrowImageView.setRotation(90);
-                setPadding(mArrowImageView, 0, mCircleWidth / 2, 0, 0);
+                setMargins(mArrowImageView, 0, mCircleWidth / 2, 0, 0);
                 mBallShiftRect = new Rect(0, mCircleWidth - mBallEndWidth, 0, 0);
                 break;
             case 9:
-                setPadding(mBallEndImageView, 0, 0, mCircleWidth, 0);
+                setMargins(mBallEndImageView, 0, 0, mCircleWidth, 0);
                 mArrowImageView.setRotation(180);
-                setPadding(mArrowImageView, 0, 0, mCircleWidth / 2, 0);
+                setMargins(mArrowImageView, 0, 0, mCircleWidth / 2, 0);
                 mBallShiftRect = new Rect(0, 0, mCircleWidth, 0);
                 break;
             default:
@@ -322,9 +322,9 @@ public class BodyMotionActionView extends LivenessActionView {
      * left to the caller.
      */
     private void initBall() {
-        setPadding(mBallStartImageView, 0, 0, 0, 0);
-        setPadding(mBallEndImageView, 0, 0, 0, 0);
-        setPadding(mBallSuccessImageView, 0, 0, 0, 0);
+        setMargins(mBallStartImageView, 0, 0, 0, 0);
+        setMargins(mBallEndImageView, 0, 0, 0, 0);
+        setMargins(mBallSuccessImageView, 0, 0, 0, 0);
         mBallSuccessImageView.setVisibility(View.INVISIBLE);
         mArrowImageView.setRotation(0);
     }
@@ -348,29 +348,29 @@ public class BodyMotionActionView extends LivenessActionView {
         switch (direction) {
             case 0:
             case 6:
-                setPadding(mBallEndImageView, 0, 0, 0, 0);
-                setPadding(mBallStartImageView, 0, 0, 0, 0);
+                setMargins(mBallEndImageView, 0, 0, 0, 0);
+                setMargins(mBallStartImageView, 0, 0, 0, 0);
                 mBallStartImageView.setVisibility(View.INVISIBLE);
                 mBallEndImageView.setVisibility(View.INVISIBLE);
                 mArrowImageView.setVisibility(View.GONE);
                 if (direction == 6) {
-                    setPadding(mBallSuccessImageView, 0, mCircleWidth, 0, 0);
+                    setMargins(mBallSuccessImageView, 0, mCircleWidth, 0, 0);
                 } else {
-                    setPadding(mBallSuccessImageView, 0, 0, 0, mCircleWidth);
+                    setMargins(mBallSuccessImageView, 0, 0, 0, mCircleWidth);
                 }
                 mBallSuccessImageView.setVisibility(View.VISIBLE);
                 break;
             case 3:
             case 9:
-                setPadding(mBallEndImageView, 0, 0, 0, 0);
-                setPadding(mBallStartImageView, 0, 0, 0, 0);
+                setMargins(mBallEndImageView, 0, 0, 0, 0);
+                setMargins(mBallStartImageView, 0, 0, 0, 0);
                 mBallStartImageView.setVisibility(View.INVISIBLE);
                 mBallEndImageView.setVisibility(View.INVISIBLE);
                 mArrowImageView.setVisibility(View.GONE);
                 if (direction == 9) {
-                    setPadding(mBallSuccessImageView, 0, 0, mCircleWidth, 0);
+                    setMargins(mBallSuccessImageView, 0, 0, mCircleWidth, 0);
                 } else {
-                    setPadding(mBallSuccessImageView, mCircleWidth, 0, 0, 0);
+                    setMargins(mBallSuccessImageView, mCircleWidth, 0, 0, 0);
                 }
                 mBallSuccessImageView.setVisibility(View.VISIBLE);
                 break;
@@ -380,11 +380,11 @@ public class BodyMotionActionView extends LivenessActionView {
     }
 
     /**
-     * Sets layout margins, not padding. Each value is halved, so callers pass full distances: a
+     * Sets layout margins. Each value is halved, so callers pass full distances: a
      * width of 400 becomes a 200 px margin. The view's parameters must be
      * FrameLayout.LayoutParams, or the cast throws.
      */
-    private void setPadding(ImageView imageView, int left, int top, int right, int bottom) {
+    private void setMargins(ImageView imageView, int left, int top, int right, int bottom) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
         layoutParams.leftMargin = left / 2;
         layoutParams.rightMargin = right / 2;
