@@ -111,8 +111,8 @@ public class GarfieldActivity extends BaseFaceActivity implements AlertUtil.Aler
         FaceRemoteConfig.Coll coll = mZFacePresenter.getRemoteConfig().getColl() != null
                 ? mZFacePresenter.getRemoteConfig().getColl() : new FaceRemoteConfig.Coll();
         int liftTimeSecond = coll.getLift_phone_start_time() / 1000;
-        int quiteTimeSeconds = coll.getQuit_button_start_time() / 1000;
-        mGarfieldAnimationUtils = new GarfieldAnimationUtils(this, mRootView, liftTimeSecond, quiteTimeSeconds, timeOut);
+        int quitTimeSeconds = coll.getQuit_button_start_time() / 1000;
+        mGarfieldAnimationUtils = new GarfieldAnimationUtils(this, mRootView, liftTimeSecond, quitTimeSeconds, timeOut);
 
         mProxyGarfieldAnimationListener = new ProxyGarfieldAnimationListener(this, new GarfieldAnimationUtils.TimeOutListener() {
             @Override

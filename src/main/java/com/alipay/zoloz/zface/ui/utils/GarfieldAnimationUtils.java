@@ -21,7 +21,7 @@ public class GarfieldAnimationUtils implements IAnimationManager.OnAnimationChan
 
     private int mNoFaceTime;
 
-    private int mShowQuickTime;
+    private int mShowQuitTime;
     /**
      * 动画计时器
      */
@@ -44,14 +44,14 @@ public class GarfieldAnimationUtils implements IAnimationManager.OnAnimationChan
     private AnimationCallback mAnimationCallback;
 
     /**
-     * noFaceTime and showQuickTime are elapsed seconds compared against timer ticks; totalTime is
+     * noFaceTime and showQuitTime are elapsed seconds compared against timer ticks; totalTime is
      * in seconds.
      */
-    public GarfieldAnimationUtils(Context context, View rootView, int noFaceTime, int showQuickTime,
+    public GarfieldAnimationUtils(Context context, View rootView, int noFaceTime, int showQuitTime,
                                   int totalTime) {
         mRootView = rootView;
         mNoFaceTime = noFaceTime;
-        mShowQuickTime = showQuickTime;
+        mShowQuitTime = showQuitTime;
         mTotalTime = totalTime;
 
         mManager = new ShowGuideAnimationManager();
@@ -102,7 +102,7 @@ public class GarfieldAnimationUtils implements IAnimationManager.OnAnimationChan
             mManager.update(AnimationStatus.LIFT_PHONE);
         }
 
-        if (time == mShowQuickTime) {
+        if (time == mShowQuitTime) {
             // Unlike the other callbacks there is no null check; a listener must be set before
             // this tick.
             mTimeOutListener.onShowQuit();
