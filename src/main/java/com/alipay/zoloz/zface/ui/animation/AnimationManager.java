@@ -196,9 +196,9 @@ public abstract class AnimationManager implements IAnimationManager, AbsAnimatio
         mCurrentAnimation = animation;
         // onStatusChange fires only for the first animation of the current status, so follow-up
         // animations in the chain do not report it again.
-        AbsAnimation scanAnimation = mFirstAnimations.get(mCurrentStatus.toString().toLowerCase());
+        AbsAnimation firstAnimation = mFirstAnimations.get(mCurrentStatus.toString().toLowerCase());
         //当前动画为当前状态的首个动画时
-        if (mCurrentAnimation == scanAnimation) {
+        if (mCurrentAnimation == firstAnimation) {
             //动画状态同步
             if (mAnimationStatusChange != null) {
                 mAnimationStatusChange.onStatusChange(mCurrentStatus);
@@ -258,8 +258,8 @@ public abstract class AnimationManager implements IAnimationManager, AbsAnimatio
             // The next animation comes from the last animation's table for the current status, or
             // from "none". If no animation has that name, the final frame is shown and the
             // listener is told the sequence ended. The listener must be set by then.
-            String currentStatus = lastAnimation.getNextAnimation(mCurrentStatus.toString().toLowerCase());
-            mCurrentAnimation = mAllAnimations.get(currentStatus);
+            String nextAnimationName = lastAnimation.getNextAnimation(mCurrentStatus.toString().toLowerCase());
+            mCurrentAnimation = mAllAnimations.get(nextAnimationName);
             if (mCurrentAnimation == null) {
                 lastAnimation.showEnd();
                 mAnimationStatusChange.onAnimationEnd();
