@@ -6,7 +6,7 @@ package com.alipay.zoloz.toyger.face;
  */
 public class LivenessAction {
     public static final String ACTION_HEAD = "head";
-    public static final String ACTION_MOUSE_OPEN = "mouthOpen";
+    public static final String ACTION_MOUTH_OPEN = "mouthOpen";
     public static final String ACTION_PHOTINUS = "photinus";
     public static final String ACTION_VIEW_SCALE = "viewScale";
 

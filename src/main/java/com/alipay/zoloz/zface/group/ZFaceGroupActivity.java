@@ -53,7 +53,7 @@ public class ZFaceGroupActivity extends ZFaceActivity {
     private void initActionViewMap() {
         LivenessActionView bodyMotionView = new BodyMotionActionView();
         mViewActionMap.put(LivenessAction.ACTION_HEAD, bodyMotionView);
-        mViewActionMap.put(LivenessAction.ACTION_MOUSE_OPEN, bodyMotionView);
+        mViewActionMap.put(LivenessAction.ACTION_MOUTH_OPEN, bodyMotionView);
 
         LivenessActionView photinusActionView = new PhotinusActionView();
         mViewActionMap.put(LivenessAction.ACTION_PHOTINUS, photinusActionView);
