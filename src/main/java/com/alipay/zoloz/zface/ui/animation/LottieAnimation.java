@@ -38,7 +38,7 @@ public abstract class LottieAnimation extends AbsAnimation {
     /**
      * The file name is built from jsonName, for example "face" gives "face.json".
      */
-    public String getRawResId() {
+    public String getJsonFileName() {
         return jsonName + ".json";
     }
 
@@ -52,7 +52,7 @@ public abstract class LottieAnimation extends AbsAnimation {
     public InputStream getJsonInputStream(Context context) {
         try {
             // Reads from the configured base path first, for example base + "/face.json".
-            File file = new File(ConfigCenter.getInstance().getBaseTargetPath() + "/" + getRawResId());
+            File file = new File(ConfigCenter.getInstance().getBaseTargetPath() + "/" + getJsonFileName());
             InputStream jsonInputStream = new FileInputStream(file);
             return jsonInputStream;
         } catch (IOException e) {
@@ -70,6 +70,6 @@ public abstract class LottieAnimation extends AbsAnimation {
         if (jsonInputStream != null)
             return LottieCompositionFactory.fromJsonInputStream(jsonInputStream, null);
         else
-            return LottieCompositionFactory.fromAsset((mAnimationView).getContext(), getRawResId());
+            return LottieCompositionFactory.fromAsset((mAnimationView).getContext(), getJsonFileName());
     }
 }
