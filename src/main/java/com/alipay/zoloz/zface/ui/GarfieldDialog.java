@@ -75,7 +75,7 @@ public class GarfieldDialog extends AlertDialog {
                 com.alipay.zoloz.toyger.ZR.layout.garfield_dialog, null);
         setContentView(rootView);
 
-        FrameLayout shakeFrameLayout = (FrameLayout) rootView.findViewById(com.alipay.zoloz.toyger.ZR.id.face_shake);
+        FrameLayout shakeFrameLayout = rootView.findViewById(com.alipay.zoloz.toyger.ZR.id.face_shake);
         shakeFrameLayout.addView(mAnimationUtils.getTimeoutView());
 
         // The shake starts 200 ms after the content is set. The runnable is posted through the
@@ -87,16 +87,16 @@ public class GarfieldDialog extends AlertDialog {
             }
         }, 200);
 
-        TextView txtTitle = (TextView) findViewById(ZR.id.dialog_content_title);
+        TextView txtTitle = findViewById(ZR.id.dialog_content_title);
         txtTitle.setText(title);
 
-        TextView txtSubTitle = (TextView) findViewById(ZR.id.dialog_content_sub_title);
+        TextView txtSubTitle = findViewById(ZR.id.dialog_content_sub_title);
         txtSubTitle.setText(subTitle);
 
-        final Button confirmBtn = (Button) findViewById(ZR.id.dialog_btn_confirm);
+        final Button confirmBtn = findViewById(ZR.id.dialog_btn_confirm);
         confirmBtn.setText(confirmButtonText);
 
-        final Button cancelBtn = (Button) findViewById(ZR.id.dialog_btn_cancel);
+        final Button cancelBtn = findViewById(ZR.id.dialog_btn_cancel);
         cancelBtn.setText(cacelButtonText);
 
         // A null or empty text hides that button. If both texts are empty, the dialog has no

@@ -97,7 +97,7 @@ public abstract class AnimationManager implements IAnimationManager, AbsAnimatio
         // events to the current animation.
         mInflater.inflate(ZR.layout.kakao_garfield_animation_view, container, true);
 
-        LottieAnimationView animationView = (LottieAnimationView) container.findViewById(ZR.id.animation_view);
+        LottieAnimationView animationView = container.findViewById(ZR.id.animation_view);
         mProxyAnimatorListener = new ProxyAnimatorListener();
         animationView.addAnimatorListener(mProxyAnimatorListener);
 

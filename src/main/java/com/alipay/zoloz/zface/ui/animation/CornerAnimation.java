@@ -19,8 +19,8 @@ public class CornerAnimation extends AbsCustomAnimation {
      * Both views are looked up in field initializers, which run after the super constructor, so
      * they resolve against the layout the parent has already inflated.
      */
-    private GarfieldCornerView mCornerView = (GarfieldCornerView) findViewById(ZR.id.cornor_view);
-    protected LottieAnimationView mAnimationView = (LottieAnimationView) findViewById(ZR.id.animation_view);
+    private GarfieldCornerView mCornerView = findViewById(ZR.id.cornor_view);
+    protected LottieAnimationView mAnimationView = findViewById(ZR.id.animation_view);
     private Animation mCornerAnimation;
 
     public CornerAnimation(Context context, ViewGroup viewGroup) {

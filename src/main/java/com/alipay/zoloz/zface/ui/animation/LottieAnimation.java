@@ -66,10 +66,10 @@ public abstract class LottieAnimation extends AbsAnimation {
     protected LottieTask<LottieComposition> getLottieTask() {
         // The stream opened here is the one parsed. It has no cache key, so Lottie reads and closes
         // it on each load; a cached key would hand back the cached task and leave it open.
-        InputStream jsonInputStream = getJsonInputStream((mAnimationView).getContext());
+        InputStream jsonInputStream = getJsonInputStream(mAnimationView.getContext());
         if (jsonInputStream != null)
             return LottieCompositionFactory.fromJsonInputStream(jsonInputStream, null);
         else
-            return LottieCompositionFactory.fromAsset((mAnimationView).getContext(), getJsonFileName());
+            return LottieCompositionFactory.fromAsset(mAnimationView.getContext(), getJsonFileName());
     }
 }
