@@ -53,8 +53,7 @@ public abstract class LottieAnimation extends AbsAnimation {
         try {
             // Reads from the configured base path first, for example base + "/face.json".
             File file = new File(ConfigCenter.getInstance().getBaseTargetPath() + "/" + getJsonFileName());
-            InputStream jsonInputStream = new FileInputStream(file);
-            return jsonInputStream;
+            return new FileInputStream(file);
         } catch (IOException e) {
             BioLog.e(e);
             // A missing or unreadable file returns null, which makes getLottieTask fall back to

@@ -83,8 +83,7 @@ public abstract class AnimationTimer {
                     // Elapsed whole seconds; e.g. total 10 with 7400 ms left gives 10 - 7 = 3.
                     // Integer division means the same value can repeat or a value can be skipped
                     // if messages run late.
-                    long temp = mTotalTime - millisLeft / 1000;
-                    onTick(temp);
+                    onTick(mTotalTime - millisLeft / 1000);
 
                     // Fixed one-second delay with no drift correction; the tick value is
                     // recomputed from the clock each time.
