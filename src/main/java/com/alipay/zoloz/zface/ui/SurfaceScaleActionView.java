@@ -40,8 +40,8 @@ public class SurfaceScaleActionView extends LivenessActionView {
             case 2:{
                 // smallFator is an int. It is widened to 1.0f for this comparison.
                 if (lastScale != smallFator) {
-                    mSurfaceView.setScaleX(1.0f);
-                    mSurfaceView.setScaleY(1.0f);
+                    mSurfaceView.setScaleX(smallFator);
+                    mSurfaceView.setScaleY(smallFator);
                     lastScale = smallFator;
                 }
             }
@@ -72,8 +72,8 @@ public class SurfaceScaleActionView extends LivenessActionView {
     @Override
     public void innerInitView(ZFaceGroupActivity zFaceGroupActivity) {
         mSurfaceView=zFaceGroupActivity.findViewById(ZR.id.zface_surface_view);
-        // The preview starts at 1.05, the same value as defaultFactor.
-        mSurfaceView.setScaleX(1.05f);
-        mSurfaceView.setScaleY(1.05f);
+        // The preview starts at defaultFactor, the scale lastScale starts with.
+        mSurfaceView.setScaleX(defaultFactor);
+        mSurfaceView.setScaleY(defaultFactor);
     }
 }

@@ -63,8 +63,8 @@ public class ShowGuideAnimationManager extends AnimationManager {
                 if (1 == ratio) {
                     animation.cancel();
                     CameraTextureRender.ANIMRATION = END_SIZE;
-                    mRootView.setScaleX(1.0f);
-                    mRootView.setScaleY(1.0f);
+                    mRootView.setScaleX(END_SIZE);
+                    mRootView.setScaleY(END_SIZE);
 
                     mMaskView.setAlpha(END_ALPHA);
                 } else {
@@ -132,7 +132,7 @@ public class ShowGuideAnimationManager extends AnimationManager {
             // In any other state the render value is set almost to zero, and the mask is made
             // fully opaque.
             CameraTextureRender.ANIMRATION = 0.0001f;
-            mMaskView.setAlpha(1.0f);
+            mMaskView.setAlpha(START_ALPHA);
         }
     }
 
