@@ -67,7 +67,7 @@ public class ZFaceGroupActivity extends ZFaceActivity {
 
     @Override
     protected ZFaceBasePresenter createPresenter(ZFaceCallback view, AbsSurfaceView surfaceView) {
-        mAppTag = getIntent().getStringExtra("com.drabelio.mobile.security.bio.action.intent.app");
+        mAppTag = getIntent().getStringExtra(EXTRA_APP);
         mZFacePresenter = new ZFaceGroupPresenter(view, mAppTag, surfaceView);
         // The group presenter is cast to the delegate type, so ZFaceGroupPresenter must implement
         // ZGroupPresenterDelegate.
