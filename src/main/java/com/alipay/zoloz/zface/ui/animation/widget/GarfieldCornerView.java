@@ -107,7 +107,6 @@ public class GarfieldCornerView extends GarfieldBaseView {
 		{
 			private static Paint paint = new Paint();
 			private static Path stroke1CopyPath = new Path();
-			private static RectF stroke3CopyRect = new RectF();
 			private static Path stroke3CopyPath = new Path();
 			private static Path stroke5CopyPath = new Path();
 			private static Path stroke7CopyPath = new Path();
