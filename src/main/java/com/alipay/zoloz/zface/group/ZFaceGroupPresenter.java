@@ -42,10 +42,10 @@ import java.util.concurrent.TimeUnit;
  */
 public class ZFaceGroupPresenter extends ZFaceBaseVideoPresenter implements ZGroupPresenterDelegate {
 
+    private static final String TAG = "ZFaceGroupPresenter";
     /**
      * Guards every read and write of the emulator's video and meta bytes when the blobs are built.
      */
-    private static final String TAG = "ZFaceGroupPresenter";
     private Object PHOTINUS_EMULATOR_LOCK = new Object();
     /**
      * 全景照
