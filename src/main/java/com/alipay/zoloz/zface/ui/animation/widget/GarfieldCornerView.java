@@ -34,16 +34,16 @@ public class GarfieldCornerView extends GarfieldBaseView {
 
 	    // The Paint and Paths are shared statics, reset before each use, so all instances must
 	    // draw on a single thread.
-	    Paint paint = CacheForCanvas1.paint;
+	    Paint paint = CacheForCanvas.paint;
 	    int fillColor = mPaintFillColor;
-	    Path path1 = CacheForCanvas1.stroke1CopyPath;
-	    path1.reset();
+	    Path topLeftPath = CacheForCanvas.topLeftPath;
+	    topLeftPath.reset();
 	    // Top-left bracket: the vertical leg runs from y 30.43 up to y 11.7, a curve turns the
 	    // corner, then the leg runs right to x 31.24.
-	    path1.moveTo(0.0f * scale, 30.43f * scale);
-	    path1.lineTo(0.0f * scale, 11.7f * scale);
-	    path1.cubicTo(0.0f * scale, 5.24f * scale, 5.13f * scale, 0.0f * scale, 11.46f * scale, 0.0f * scale);
-	    path1.lineTo(31.24f * scale, 0.0f * scale);
+	    topLeftPath.moveTo(0.0f * scale, 30.43f * scale);
+	    topLeftPath.lineTo(0.0f * scale, 11.7f * scale);
+	    topLeftPath.cubicTo(0.0f * scale, 5.24f * scale, 5.13f * scale, 0.0f * scale, 11.46f * scale, 0.0f * scale);
+	    topLeftPath.lineTo(31.24f * scale, 0.0f * scale);
 	    paint.reset();
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeWidth(getScaleStrokeWidth());
@@ -51,15 +51,15 @@ public class GarfieldCornerView extends GarfieldBaseView {
 	    canvas.save();
 	    paint.setStyle(Paint.Style.STROKE);
 	    paint.setColor(fillColor);
-	    canvas.drawPath(path1, paint);
+	    canvas.drawPath(topLeftPath, paint);
 	    canvas.restore();
-	    Path path2 = CacheForCanvas1.stroke3CopyPath;
-	    path2.reset();
+	    Path bottomLeftPath = CacheForCanvas.bottomLeftPath;
+	    bottomLeftPath.reset();
 	    // Bottom-left bracket, mirrored about the frame's vertical centre: 237 - 30.43 = 206.57.
-	    path2.moveTo(0.0f * scale, 206.57f * scale);
-	    path2.lineTo(0.0f * scale, 225.3f * scale);
-	    path2.cubicTo(0.0f * scale, 231.76f * scale, 5.13f * scale, 237.0f * scale, 11.46f * scale, 237.0f * scale);
-	    path2.lineTo(31.24f * scale, 237.0f * scale);
+	    bottomLeftPath.moveTo(0.0f * scale, 206.57f * scale);
+	    bottomLeftPath.lineTo(0.0f * scale, 225.3f * scale);
+	    bottomLeftPath.cubicTo(0.0f * scale, 231.76f * scale, 5.13f * scale, 237.0f * scale, 11.46f * scale, 237.0f * scale);
+	    bottomLeftPath.lineTo(31.24f * scale, 237.0f * scale);
 	    paint.reset();
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeWidth(getScaleStrokeWidth());
@@ -67,15 +67,15 @@ public class GarfieldCornerView extends GarfieldBaseView {
 	    canvas.save();
 	    paint.setStyle(Paint.Style.STROKE);
 	    paint.setColor(fillColor);
-	    canvas.drawPath(path2, paint);
+	    canvas.drawPath(bottomLeftPath, paint);
 	    canvas.restore();
-	    Path path3 = CacheForCanvas1.stroke5CopyPath;
-	    path3.reset();
+	    Path topRightPath = CacheForCanvas.topRightPath;
+	    topRightPath.reset();
 	    // Top-right bracket, mirrored about the horizontal centre: 337 - 31.24 = 305.76.
-	    path3.moveTo(337.0f * scale, 30.43f * scale);
-	    path3.lineTo(337.0f * scale, 11.7f * scale);
-	    path3.cubicTo(337.0f * scale, 5.24f * scale, 331.87f * scale, 0.0f * scale, 325.54f * scale, 0.0f * scale);
-	    path3.lineTo(305.76f * scale, 0.0f * scale);
+	    topRightPath.moveTo(337.0f * scale, 30.43f * scale);
+	    topRightPath.lineTo(337.0f * scale, 11.7f * scale);
+	    topRightPath.cubicTo(337.0f * scale, 5.24f * scale, 331.87f * scale, 0.0f * scale, 325.54f * scale, 0.0f * scale);
+	    topRightPath.lineTo(305.76f * scale, 0.0f * scale);
 	    paint.reset();
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeWidth(getScaleStrokeWidth());
@@ -83,15 +83,15 @@ public class GarfieldCornerView extends GarfieldBaseView {
 	    canvas.save();
 	    paint.setStyle(Paint.Style.STROKE);
 	    paint.setColor(fillColor);
-	    canvas.drawPath(path3, paint);
+	    canvas.drawPath(topRightPath, paint);
 	    canvas.restore();
-	    Path path4 = CacheForCanvas1.stroke7CopyPath;
-	    path4.reset();
+	    Path bottomRightPath = CacheForCanvas.bottomRightPath;
+	    bottomRightPath.reset();
 	    // Bottom-right bracket, mirrored on both axes.
-	    path4.moveTo(337.0f * scale, 206.57f * scale);
-	    path4.lineTo(337.0f * scale, 225.3f * scale);
-	    path4.cubicTo(337.0f * scale, 231.76f * scale, 331.87f * scale, 237.0f * scale, 325.54f * scale, 237.0f * scale);
-	    path4.lineTo(305.76f * scale, 237.0f * scale);
+	    bottomRightPath.moveTo(337.0f * scale, 206.57f * scale);
+	    bottomRightPath.lineTo(337.0f * scale, 225.3f * scale);
+	    bottomRightPath.cubicTo(337.0f * scale, 231.76f * scale, 331.87f * scale, 237.0f * scale, 325.54f * scale, 237.0f * scale);
+	    bottomRightPath.lineTo(305.76f * scale, 237.0f * scale);
 	    paint.reset();
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeWidth(getScaleStrokeWidth());
@@ -99,17 +99,17 @@ public class GarfieldCornerView extends GarfieldBaseView {
 	    canvas.save();
 	    paint.setStyle(Paint.Style.STROKE);
 	    paint.setColor(fillColor);
-	    canvas.drawPath(path4, paint);
+	    canvas.drawPath(bottomRightPath, paint);
 	    canvas.restore();
 	}
 
-		private  static class CacheForCanvas1
+		private  static class CacheForCanvas
 		{
 			private static Paint paint = new Paint();
-			private static Path stroke1CopyPath = new Path();
-			private static Path stroke3CopyPath = new Path();
-			private static Path stroke5CopyPath = new Path();
-			private static Path stroke7CopyPath = new Path();
+			private static Path topLeftPath = new Path();
+			private static Path bottomLeftPath = new Path();
+			private static Path topRightPath = new Path();
+			private static Path bottomRightPath = new Path();
 
 		}
 
