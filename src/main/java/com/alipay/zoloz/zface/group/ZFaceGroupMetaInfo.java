@@ -24,10 +24,10 @@ public class ZFaceGroupMetaInfo extends BioMetaInfo {
     public List<ZLZModule> getModules() {
 
         List<ZLZModule> moduleList = new ArrayList<>();
-        ZLZModule faceSDK = new ZLZModule();
-        faceSDK.setName("faceFalconUI");
-        faceSDK.setIndex(27);
-        faceSDK.setVersion(2);
+        ZLZModule faceFalcon = new ZLZModule();
+        faceFalcon.setName("faceFalconUI");
+        faceFalcon.setIndex(27);
+        faceFalcon.setVersion(2);
 
         ZLZModule faceMultiAction = new ZLZModule();
         faceMultiAction.setName("faceMultiActionUI");
@@ -40,7 +40,7 @@ public class ZFaceGroupMetaInfo extends BioMetaInfo {
         facePhotinus.setVersion(2);
         // The list order is the order the modules were added here, independent of their index
         // values.
-        moduleList.add(faceSDK);
+        moduleList.add(faceFalcon);
         moduleList.add(faceMultiAction);
         moduleList.add(facePhotinus);
         return moduleList;
