@@ -8,7 +8,7 @@ import com.alipay.zoloz.zface.action.ZFacePhotinusActionPresenter;
 import com.alipay.zoloz.zface.beans.FrameStateData;
 import com.alipay.zoloz.zface.presenter.ZFaceBasePresenter;
 import com.alipay.zoloz.zface.presenter.ZFaceCallback;
-import com.alipay.zoloz.zface.ui.BodyMotionActionActionView;
+import com.alipay.zoloz.zface.ui.BodyMotionActionView;
 import com.alipay.zoloz.zface.ui.LivenessActionView;
 import com.alipay.zoloz.zface.ui.PhotinusActionView;
 import com.alipay.zoloz.zface.ui.SurfaceScaleActionView;
@@ -51,9 +51,9 @@ public class ZFaceGroupActivity extends ZFaceActivity {
     }
 
     private void initActionViewMap() {
-        LivenessActionView bodyMotionView = new BodyMotionActionActionView();
+        LivenessActionView bodyMotionView = new BodyMotionActionView();
         mViewActionMap.put(LivenessAction.ACTION_HEAD, bodyMotionView);
-        mViewActionMap.put(LivenessAction.ACTION_MOUSE_OPEN, bodyMotionView);
+        mViewActionMap.put(LivenessAction.ACTION_MOUTH_OPEN, bodyMotionView);
 
         LivenessActionView photinusActionView = new PhotinusActionView();
         mViewActionMap.put(LivenessAction.ACTION_PHOTINUS, photinusActionView);
@@ -67,7 +67,7 @@ public class ZFaceGroupActivity extends ZFaceActivity {
 
     @Override
     protected ZFaceBasePresenter createPresenter(ZFaceCallback view, AbsSurfaceView surfaceView) {
-        mAppTag = getIntent().getStringExtra("com.drabelio.mobile.security.bio.action.intent.app");
+        mAppTag = getIntent().getStringExtra(EXTRA_APP);
         mZFacePresenter = new ZFaceGroupPresenter(view, mAppTag, surfaceView);
         // The group presenter is cast to the delegate type, so ZFaceGroupPresenter must implement
         // ZGroupPresenterDelegate.

@@ -38,7 +38,7 @@ public abstract class LottieAnimation extends AbsAnimation {
     /**
      * The file name is built from jsonName, for example "face" gives "face.json".
      */
-    public String getRawResId() {
+    public String getJsonFileName() {
         return jsonName + ".json";
     }
 
@@ -52,9 +52,8 @@ public abstract class LottieAnimation extends AbsAnimation {
     public InputStream getJsonInputStream(Context context) {
         try {
             // Reads from the configured base path first, for example base + "/face.json".
-            File file = new File(ConfigCenter.getInstance().getBaseTargetPath() + "/" + getRawResId());
-            InputStream jsonInputStream = new FileInputStream(file);
-            return jsonInputStream;
+            File file = new File(ConfigCenter.getInstance().getBaseTargetPath() + "/" + getJsonFileName());
+            return new FileInputStream(file);
         } catch (IOException e) {
             BioLog.e(e);
             // A missing or unreadable file returns null, which makes getLottieTask fall back to
@@ -66,10 +65,10 @@ public abstract class LottieAnimation extends AbsAnimation {
     protected LottieTask<LottieComposition> getLottieTask() {
         // The stream opened here is the one parsed. It has no cache key, so Lottie reads and closes
         // it on each load; a cached key would hand back the cached task and leave it open.
-        InputStream jsonInputStream = getJsonInputStream((mAnimationView).getContext());
+        InputStream jsonInputStream = getJsonInputStream(mAnimationView.getContext());
         if (jsonInputStream != null)
             return LottieCompositionFactory.fromJsonInputStream(jsonInputStream, null);
         else
-            return LottieCompositionFactory.fromAsset((mAnimationView).getContext(), getRawResId());
+            return LottieCompositionFactory.fromAsset(mAnimationView.getContext(), getJsonFileName());
     }
 }
