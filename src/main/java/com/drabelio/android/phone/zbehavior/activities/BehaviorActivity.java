@@ -28,7 +28,6 @@ import com.drabelio.android.phone.zbehavior.cardmanager.FalconTaskManager;
 import com.drabelio.android.phone.zbehavior.cardmanager.ZbehaviorResponse;
 import com.drabelio.android.phone.zbehavior.constant.BehaviorCodeConstants;
 import com.drabelio.android.phone.zbehavior.fragment.BaseBehaviorFragment;
-import com.drabelio.android.phone.zbehavior.module.BehaviorModule;
 import com.drabelio.android.phone.zbehavior.module.ZbehaviorRemoteConfig;
 import com.drabelio.android.phone.zbehavior.service.ZbehaviorRecordService;
 import com.drabelio.android.phone.zbehavior.utils.ZbehaviorRecordManager;
@@ -64,10 +63,10 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
      */
     protected void changeFragment() {
         try {
-            ZbehaviorRemoteConfig zbehaviorRemoteConfig = (ZbehaviorRemoteConfig) JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class);
+            ZbehaviorRemoteConfig zbehaviorRemoteConfig = JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class);
             int i = 0;
             if (zbehaviorRemoteConfig.getInputMode() == 1) {
-                String captchaType = ((BehaviorModule) zbehaviorRemoteConfig.getModules().get(0)).getColl().getCaptchaType();
+                String captchaType = zbehaviorRemoteConfig.getModules().get(0).getColl().getCaptchaType();
                 int captchaIndex = -1;
                 // A null captcha type makes the String switch throw, and the catch below then
                 // finishes the activity.
@@ -189,7 +188,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         this.mTitleHeight = (int) (getResources().getDisplayMetrics().density * 48.0f) + getStatusBarHeight();
         // Must run before recordStartZbehavior, which looks this service up in the manager.
         injectRecordService();
-        updateLocale((String) this.mBioAppDescription.getExtProperty().get("locale"));
+        updateLocale(this.mBioAppDescription.getExtProperty().get("locale"));
         updateViewLoadServiceContext();
         recordStartZbehavior();
         // Registered before the fragment is bound so that any result it sends reaches onResult.
@@ -206,7 +205,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
      */
     private void recordStartZbehavior() {
         if (this.mRecordService == null) {
-            this.mRecordService = (ZbehaviorRecordService) BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
+            this.mRecordService = BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
         }
         this.mProtocolConfig = this.mBioAppDescription.getCfg();
         HashMap hashMap = new HashMap();
@@ -217,7 +216,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         // Falls back to the security service when the static token is empty. If that service is
         // missing, the empty value is stored as it is.
         if (TextUtils.isEmpty(staticApDidToken)) {
-            ApSecurityService apSecurityService = (ApSecurityService) BioServiceManager.getCurrentInstance().getBioService(ApSecurityService.class);
+            ApSecurityService apSecurityService = BioServiceManager.getCurrentInstance().getBioService(ApSecurityService.class);
             if (apSecurityService != null) {
                 staticApDidToken = apSecurityService.getApDidToken();
             }
@@ -354,7 +353,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("zbehaviorResult", Integer.toString(zbehaviorResponse.retCode));
         if (this.mRecordService == null) {
-            this.mRecordService = (ZbehaviorRecordService) BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
+            this.mRecordService = BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
         }
         Map<String, String> hashMap2 = new HashMap<>();
         try {

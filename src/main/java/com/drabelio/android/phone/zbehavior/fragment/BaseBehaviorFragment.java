@@ -23,7 +23,6 @@ import com.drabelio.android.phone.zbehavior.ZR;
 import com.drabelio.android.phone.zbehavior.cardmanager.FalconTaskManager;
 import com.drabelio.android.phone.zbehavior.cardmanager.ZbehaviorResponse;
 import com.drabelio.android.phone.zbehavior.data.MotionData;
-import com.drabelio.android.phone.zbehavior.module.BehaviorModule;
 import com.drabelio.android.phone.zbehavior.module.CollModule;
 import com.drabelio.android.phone.zbehavior.module.ZbehaviorRemoteConfig;
 import com.drabelio.android.phone.zbehavior.render.TitleBarRender;
@@ -155,7 +154,7 @@ public class BaseBehaviorFragment extends BaseFragment {
         }
         // mCurrentPageNumberIndex must lie within the module list, and each entry must be a
         // BehaviorModule.
-        mCollModule = ((BehaviorModule) mZbehaviorRemoteConfig.getModules().get(mCurrentPageNumberIndex)).getColl();
+        mCollModule = mZbehaviorRemoteConfig.getModules().get(mCurrentPageNumberIndex).getColl();
         mCurrentPageNumber = mCollModule.getPageNo();
         mRecordManager.updatePageNumber(mCurrentPageNumber);
         if (null != mTraceView) {

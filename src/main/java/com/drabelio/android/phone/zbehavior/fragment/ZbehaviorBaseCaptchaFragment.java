@@ -293,7 +293,7 @@ public abstract class ZbehaviorBaseCaptchaFragment extends BaseBehaviorFragment 
                 if (mSensorCollectors == null || mSensorCollectors.getData() == null) return;
                 for (int i = 0; i < mSensorCollectors.getData().size(); i++) {
                     SensorData data = new SensorData();
-                    SensorData sensorData = (SensorData) mSensorCollectors.getData().get(i);
+                    SensorData sensorData = mSensorCollectors.getData().get(i);
                     data.setBehavior(sensorData.getBehavior());
                     data.setTimestamp(sensorData.getTimestamp());
                     data.setX(sensorData.getX());

@@ -142,7 +142,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
                         // Each sample is copied into a new SensorData before being flattened and
                         // stored.
                         SensorData sensorData = new SensorData();
-                        SensorData localSensorData = (SensorData) mSensorCollectors.getData().get(i);
+                        SensorData localSensorData = mSensorCollectors.getData().get(i);
                         sensorData.setBehavior(localSensorData.getBehavior());
                         sensorData.setTimestamp(localSensorData.getTimestamp());
                         sensorData.setX(localSensorData.getX());
@@ -654,8 +654,8 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
             eachPoint.add((double) eachData.get(0).get(0).floatValue());
             eachPoint.add((double) eachData.get(0).get(1).floatValue());
             mData.add(eachPoint);
-            mData_x.add((Double) eachPoint.get(0));
-            mData_y.add((Double) eachPoint.get(1));
+            mData_x.add(eachPoint.get(0));
+            mData_y.add(eachPoint.get(1));
         }
 
         Double max_x = Collections.max(mData_x);
