@@ -2,13 +2,16 @@ package com.drabelio.android.phone.zbehavior.activities;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -138,7 +141,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
                         locale = new Locale(split[0], split[1]);
                     } else if (split.length == 1) {
                         locale = new Locale(split[0]);
-                    } else if (Build.VERSION.SDK_INT >= 24) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         locale = getResources().getConfiguration().getLocales().get(0);
                     } else {
                         locale = getResources().getConfiguration().locale;
@@ -147,7 +150,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
                     locale = new Locale(str);
                 }
                 // Below API 17 the locale is built again from the whole raw string.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     configuration.setLocale(locale);
                 } else {
                     configuration.locale = new Locale(str);
@@ -167,9 +170,9 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
     @Override
     protected void onCreate(Bundle bundle) {
         // Window features must be requested before content is set, so this runs before
-        // super.onCreate. 1 is FEATURE_NO_TITLE and the orientation 1 is portrait.
-        requestWindowFeature(1);
-        setRequestedOrientation(1);
+        // super.onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(bundle);
         // Both checks finish the activity before the service manager or the description is used.
         if (BioServiceManager.getCurrentInstance() == null) {
@@ -230,8 +233,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         HashMap hashMap3 = new HashMap();
         try {
             hashMap3.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 1 ? "captcha" : "screen");
-            // Sensor type 1 is the accelerometer.
-            if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(1) == null) {
+            if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
                 hashMap3.put("hasAcceleration", "0");
             } else {
                 hashMap3.put("hasAcceleration", "1");
@@ -244,7 +246,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
 
     private void initContainerView() {
         this.mContainerView = new FrameLayout(this);
-        this.mContainerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.mContainerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // This fixed id is the fragment container and is part of the fragment tag.
         this.mContainerView.setId(android.R.id.primary);
         setContentView(this.mContainerView);
@@ -426,7 +428,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         // activity as well.
         if (motionEvent.getY(0) <= this.mTitleHeight) {
             MotionEvent obtain = MotionEvent.obtain(motionEvent);
-            obtain.setAction(1);
+            obtain.setAction(MotionEvent.ACTION_UP);
             if (this.mFragment instanceof BaseBehaviorFragment) {
                 ((BaseBehaviorFragment) this.mFragment).dispatchTouchEvent(motionEvent);
             }
@@ -448,7 +450,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
     public boolean dispatchGenericMotionEvent(MotionEvent motionEvent) {
         if (motionEvent.getY(0) <= this.mTitleHeight) {
             MotionEvent obtain = MotionEvent.obtain(motionEvent);
-            obtain.setAction(10);
+            obtain.setAction(MotionEvent.ACTION_HOVER_EXIT);
             if (this.mFragment instanceof BaseBehaviorFragment) {
                 ((BaseBehaviorFragment) this.mFragment).dispatchGenericMotionEvent(motionEvent);
             }
@@ -474,6 +476,6 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         if (identifier > 0) {
             return resources.getDimensionPixelSize(identifier);
         }
-        return (int) Math.ceil((Build.VERSION.SDK_INT >= 23 ? 24 : 25) * resources.getDisplayMetrics().density);
+        return (int) Math.ceil((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24 : 25) * resources.getDisplayMetrics().density);
     }
 }

@@ -633,19 +633,18 @@ public class BaseBehaviorFragment extends BaseFragment {
                 if (s == null) {
                     continue;
                 }
-                // Values 9, 7 and 10 are MotionEvent.ACTION_HOVER_ENTER, ACTION_HOVER_MOVE and
-                // ACTION_HOVER_EXIT. They are rewritten to DOWN, MOVE and UP so that samples
+                // Hover enter, move and exit are rewritten to DOWN, MOVE and UP so that samples
                 // captured through hover look like touch samples. Other actions are left as they
                 // are, null entries are skipped, and a null list does nothing.
                 switch (s.getAction()) {
-                    case 9: {
+                    case MotionEvent.ACTION_HOVER_ENTER: {
                         s.setAction(MotionEvent.ACTION_DOWN);
                     }
                     break;
-                    case 7:
+                    case MotionEvent.ACTION_HOVER_MOVE:
                         s.setAction(MotionEvent.ACTION_MOVE);
                         break;
-                    case 10:
+                    case MotionEvent.ACTION_HOVER_EXIT:
                         s.setAction(MotionEvent.ACTION_UP);
                     default:
                         break;
