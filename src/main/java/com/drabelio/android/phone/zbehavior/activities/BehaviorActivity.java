@@ -68,7 +68,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         try {
             ZbehaviorRemoteConfig zbehaviorRemoteConfig = JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class);
             int i = 0;
-            if (zbehaviorRemoteConfig.getInputMode() == 1) {
+            if (zbehaviorRemoteConfig.getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA) {
                 String captchaType = zbehaviorRemoteConfig.getModules().get(0).getColl().getCaptchaType();
                 int captchaIndex = -1;
                 // A null captcha type makes the String switch throw, and the catch below then
@@ -232,7 +232,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         this.mRecordService.write("startZbehavior", hashMap2);
         HashMap hashMap3 = new HashMap();
         try {
-            hashMap3.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 1 ? "captcha" : "screen");
+            hashMap3.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA ? "captcha" : "screen");
             if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
                 hashMap3.put("hasAcceleration", "0");
             } else {
@@ -359,7 +359,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         }
         Map<String, String> hashMap2 = new HashMap<>();
         try {
-            hashMap2.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 1 ? "captcha" : "screen");
+            hashMap2.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA ? "captcha" : "screen");
         } catch (Exception e) {
             BioLog.e(e);
         }
