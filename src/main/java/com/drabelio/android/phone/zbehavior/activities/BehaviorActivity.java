@@ -67,7 +67,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
     protected void changeFragment() {
         try {
             ZbehaviorRemoteConfig zbehaviorRemoteConfig = JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class);
-            int i = 0;
+            int inputMode = 0;
             if (zbehaviorRemoteConfig.getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA) {
                 String captchaType = zbehaviorRemoteConfig.getModules().get(0).getColl().getCaptchaType();
                 int captchaIndex = -1;
@@ -112,9 +112,9 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
             this.mArgs.putSerializable("config", zbehaviorRemoteConfig);
             // Negative input modes are sent as 0: -1 gives 0, 2 gives 2.
             if (zbehaviorRemoteConfig.getInputMode() > 0) {
-                i = zbehaviorRemoteConfig.getInputMode();
+                inputMode = zbehaviorRemoteConfig.getInputMode();
             }
-            this.mArgs.putInt("input_mode", i);
+            this.mArgs.putInt("input_mode", inputMode);
             this.mArgs.putString("input_type", zbehaviorRemoteConfig.getInputType());
             this.mArgs.putInt("title_height", this.mTitleHeight);
         } catch (Exception e) {
@@ -130,13 +130,13 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
      * "zh-Hans-CN", keep the current locale. A null string changes nothing, and any error is only
      * logged.
      */
-    private void updateLocale(String str) {
-        if (str != null) {
+    private void updateLocale(String localeName) {
+        if (localeName != null) {
             try {
                 Configuration configuration = getResources().getConfiguration();
                 Locale locale = null;
-                if (str.contains("-")) {
-                    String[] split = str.split("-");
+                if (localeName.contains("-")) {
+                    String[] split = localeName.split("-");
                     if (split.length == 2) {
                         locale = new Locale(split[0], split[1]);
                     } else if (split.length == 1) {
@@ -147,13 +147,13 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
                         locale = getResources().getConfiguration().locale;
                     }
                 } else {
-                    locale = new Locale(str);
+                    locale = new Locale(localeName);
                 }
                 // Below API 17 the locale is built again from the whole raw string.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     configuration.setLocale(locale);
                 } else {
-                    configuration.locale = new Locale(str);
+                    configuration.locale = new Locale(localeName);
                 }
                 getBaseContext().getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
             } catch (Exception e) {
@@ -211,10 +211,10 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
             this.mRecordService = BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
         }
         this.mProtocolConfig = this.mBioAppDescription.getCfg();
-        HashMap hashMap = new HashMap();
-        hashMap.put("productId", "drabelio_zbehavior");
-        hashMap.put("sdkVersion", "1.0");
-        hashMap.put("bisToken", this.mBioAppDescription.getBistoken());
+        HashMap extProperties = new HashMap();
+        extProperties.put("productId", "drabelio_zbehavior");
+        extProperties.put("sdkVersion", "1.0");
+        extProperties.put("bisToken", this.mBioAppDescription.getBistoken());
         String staticApDidToken = ApSecurityService.getStaticApDidToken();
         // Falls back to the security service when the static token is empty. If that service is
         // missing, the empty value is stored as it is.
@@ -224,24 +224,24 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
                 staticApDidToken = apSecurityService.getApDidToken();
             }
         }
-        hashMap.put("apdidToken", staticApDidToken);
-        this.mRecordService.addExtProperties(hashMap);
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("params", this.mProtocolConfig);
-        hashMap2.put("deviceBrand", Build.BRAND);
-        this.mRecordService.write("startZbehavior", hashMap2);
-        HashMap hashMap3 = new HashMap();
+        extProperties.put("apdidToken", staticApDidToken);
+        this.mRecordService.addExtProperties(extProperties);
+        HashMap startParams = new HashMap();
+        startParams.put("params", this.mProtocolConfig);
+        startParams.put("deviceBrand", Build.BRAND);
+        this.mRecordService.write("startZbehavior", startParams);
+        HashMap enterParams = new HashMap();
         try {
-            hashMap3.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA ? "captcha" : "screen");
+            enterParams.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA ? "captcha" : "screen");
             if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
-                hashMap3.put("hasAcceleration", "0");
+                enterParams.put("hasAcceleration", "0");
             } else {
-                hashMap3.put("hasAcceleration", "1");
+                enterParams.put("hasAcceleration", "1");
             }
         } catch (Exception e) {
             BioLog.e(e);
         }
-        this.mRecordService.write("ztech_enter", hashMap3);
+        this.mRecordService.write("ztech_enter", enterParams);
     }
 
     private void initContainerView() {
@@ -263,10 +263,10 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         try {
             Class<?> cls = Class.forName(this.mTarget, true, classLoader);
             try {
-                String makeTag = makeTag(this.mContainerView.getId(), cls.getName());
+                String tag = makeTag(this.mContainerView.getId(), cls.getName());
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                BaseBehaviorFragment baseBehaviorFragment = (BaseBehaviorFragment) supportFragmentManager.findFragmentByTag(makeTag);
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                BaseBehaviorFragment baseBehaviorFragment = (BaseBehaviorFragment) supportFragmentManager.findFragmentByTag(tag);
                 if (baseBehaviorFragment != null) {
                     // setArguments throws IllegalStateException once the fragment's state is
                     // saved. In that case the fragment keeps running without the new arguments.
@@ -280,17 +280,17 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
                         // activity sets.
                         baseBehaviorFragment.getArguments().putAll(this.mArgs);
                     }
-                    beginTransaction.attach(baseBehaviorFragment);
+                    transaction.attach(baseBehaviorFragment);
                     fragment = baseBehaviorFragment;
                 } else {
-                    BaseBehaviorFragment baseBehaviorFragment2 = (BaseBehaviorFragment) cls.newInstance();
-                    baseBehaviorFragment2.setArguments(this.mArgs);
-                    beginTransaction.replace(this.mContainerView.getId(), baseBehaviorFragment2, makeTag);
-                    fragment = baseBehaviorFragment2;
+                    BaseBehaviorFragment newFragment = (BaseBehaviorFragment) cls.newInstance();
+                    newFragment.setArguments(this.mArgs);
+                    transaction.replace(this.mContainerView.getId(), newFragment, tag);
+                    fragment = newFragment;
                 }
                 // Allows the commit after state is saved, at the cost of the transaction possibly
                 // being lost on restore.
-                beginTransaction.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
                 this.mFragment = fragment;
             } catch (Exception e) {
                 BioLog.e(e);
@@ -314,7 +314,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         new ZbehaviorRecordManager().recordAlertAppear("systemException_error");
         dialogHelper.alert(R2.string.system_error_title(), R2.string.system_error_msg(), R2.string.system_error_got_it(), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 BehaviorActivity.this.responseWithCode(205, null);
             }
@@ -325,9 +325,9 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
      * Goes through FalconTaskManager so that this result arrives at onResult by the same path as
      * fragment results.
      */
-    private void responseWithCode(int i, BioUploadResult bioUploadResult) {
+    private void responseWithCode(int retCode, BioUploadResult bioUploadResult) {
         ZbehaviorResponse zbehaviorResponse = new ZbehaviorResponse();
-        zbehaviorResponse.retCode = i;
+        zbehaviorResponse.retCode = retCode;
         zbehaviorResponse.bioUploadResult = bioUploadResult;
         FalconTaskManager.getInstance().transResult(zbehaviorResponse);
     }
@@ -336,8 +336,8 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
      * Includes the runtime class's simple name, so a subclass uses tags that differ from this
      * class's.
      */
-    private String makeTag(int i, String str) {
-        return getClass().getSimpleName() + ":" + i + ":" + str;
+    private String makeTag(int containerId, String className) {
+        return getClass().getSimpleName() + ":" + containerId + ":" + className;
     }
 
     @Override
@@ -352,20 +352,20 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
 
     @Override
     public void onResult(ZbehaviorResponse zbehaviorResponse) {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("zbehaviorResult", Integer.toString(zbehaviorResponse.retCode));
+        Map<String, String> endParams = new HashMap<>();
+        endParams.put("zbehaviorResult", Integer.toString(zbehaviorResponse.retCode));
         if (this.mRecordService == null) {
             this.mRecordService = BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
         }
-        Map<String, String> hashMap2 = new HashMap<>();
+        Map<String, String> exitParams = new HashMap<>();
         try {
-            hashMap2.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA ? "captcha" : "screen");
+            exitParams.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA ? "captcha" : "screen");
         } catch (Exception e) {
             BioLog.e(e);
         }
         // Both exit events are written before the response is built.
-        this.mRecordService.write("ztech_exit", hashMap2);
-        this.mRecordService.write("endZbehavior", hashMap);
+        this.mRecordService.write("ztech_exit", exitParams);
+        this.mRecordService.write("endZbehavior", endParams);
         if (zbehaviorResponse != null) {
             BioFragmentResponse bioFragmentResponse = new BioFragmentResponse();
             if (zbehaviorResponse.bioUploadResult != null) {
@@ -381,24 +381,24 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
             // it overrides that entry.
             bioFragmentResponse.ext.putAll(zbehaviorResponse.ext);
             bioFragmentResponse.token = getAppDescription().getBistoken();
-            int i = zbehaviorResponse.retCode;
+            int retCode = zbehaviorResponse.retCode;
             // Any retCode not listed here leaves subCode and subMsg unset.
-            if (i == 205) {
+            if (retCode == 205) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.ERROR_SYSTEM;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
-            } else if (i == 209) {
+            } else if (retCode == 209) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.TOO_MANY_FAIL;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
-            } else if (i == 202) {
+            } else if (retCode == 202) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.INTERRUPT;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
-            } else if (i == 203) {
+            } else if (retCode == 203) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.TIME_OUT;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
-            } else if (i == 207) {
+            } else if (retCode == 207) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.NETWORK_BAD;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
-            } else if (i == 208) {
+            } else if (retCode == 208) {
                 // For 208 the server's sub code wins, and FAIL_RETRY is used only when no upload
                 // result came back.
                 if (zbehaviorResponse.bioUploadResult != null) {
@@ -408,7 +408,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
                     bioFragmentResponse.subCode = BehaviorCodeConstants.FAIL_RETRY;
                     bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
                 }
-            } else if (i == 301) {
+            } else if (retCode == 301) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.USER_QUIT;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
             }
