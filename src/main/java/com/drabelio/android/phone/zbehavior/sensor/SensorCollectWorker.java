@@ -55,8 +55,8 @@ public class SensorCollectWorker implements SensorEventListener {
         void onShake();
     }
 
-    public void setShakeThreshold(float mShakeThreshold) {
-        this.mShakeThreshold = mShakeThreshold;
+    public void setShakeThreshold(float shakeThreshold) {
+        this.mShakeThreshold = shakeThreshold;
     }
 
     public int getSensorType() {
@@ -85,30 +85,30 @@ public class SensorCollectWorker implements SensorEventListener {
      * 触发摇晃监听
      */
     private void notifyOnShakeListeners() {
-        for (OnShakeListener tmp : mListeners) {
-            tmp.onShake();
+        for (OnShakeListener listener : mListeners) {
+            listener.onShake();
         }
     }
 
     /**
      * 获取指定类型的传感器
      */
-    public SensorCollectWorker(SensorManager gSensorManager, SensorCollectors.SensorType sensorType) {
+    public SensorCollectWorker(SensorManager sensorManager, SensorCollectors.SensorType sensorType) {
         // State is cleared before the null checks. With a null manager or type, the worker keeps
         // no sensor, and start and destroy register or unregister nothing.
         reset();
-        if (gSensorManager == null) {
+        if (sensorManager == null) {
             return;
         }
         if (sensorType == null) {
             return;
         }
 
-        mSensorManager = gSensorManager;
+        mSensorManager = sensorManager;
         mSensorEntity = mSensorManager
-                .getDefaultSensor(sensorType.getmSensorType());
+                .getDefaultSensor(sensorType.getSensorType());
         mSensorName = sensorType.getSensorName();
-        mSensorType = sensorType.getmSensorType();
+        mSensorType = sensorType.getSensorType();
 
         // getDefaultSensor gives null when the device lacks this sensor. That case is only logged,
         // and the worker is still kept.

@@ -36,7 +36,7 @@ public class SensorCollectors {
             return mSensorName;
         }
 
-        public int getmSensorType() {
+        public int getSensorType() {
             return mSensorType;
         }
     }
