@@ -574,17 +574,17 @@ public class BaseBehaviorFragment extends BaseFragment {
     private void traceEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
         int pointCount = ev.getPointerCount();
-        MotionData m = new MotionData();
-        m.setEventTime(ev.getEventTime());
-        m.setAction(action);
+        MotionData motionData = new MotionData();
+        motionData.setEventTime(ev.getEventTime());
+        motionData.setAction(action);
         //各个点的pressure的size
         for (int i = 0; i < pointCount; i++) {
             List<Float> item = new ArrayList<>();
             item.add(ev.getX(i));
             item.add(ev.getY(i));
-            m.getCoordinate().add(item);
-            m.getSize().add(DataUtils.formatFloat(ev.getSize(i)));
-            m.getPressure().add(DataUtils.formatFloat(ev.getPressure(i)));
+            motionData.getCoordinate().add(item);
+            motionData.getSize().add(DataUtils.formatFloat(ev.getSize(i)));
+            motionData.getPressure().add(DataUtils.formatFloat(ev.getPressure(i)));
 
 
             List<List<Float>> historyCoordinates = new ArrayList<>();
@@ -608,7 +608,7 @@ public class BaseBehaviorFragment extends BaseFragment {
         mTraceView.invalidate();
 
         // One MotionData is appended per dispatched event, and this class never clears the list.
-        mMotionData.add(m);
+        mMotionData.add(motionData);
     }
 
 
@@ -627,25 +627,25 @@ public class BaseBehaviorFragment extends BaseFragment {
         return isEnable;
     }
 
-    protected void fixMotionAction(List<MotionData> m) {
-        if (m != null) {
-            for (MotionData s : m) {
-                if (s == null) {
+    protected void fixMotionAction(List<MotionData> motionDataList) {
+        if (motionDataList != null) {
+            for (MotionData motionData : motionDataList) {
+                if (motionData == null) {
                     continue;
                 }
                 // Hover enter, move and exit are rewritten to DOWN, MOVE and UP so that samples
                 // captured through hover look like touch samples. Other actions are left as they
                 // are, null entries are skipped, and a null list does nothing.
-                switch (s.getAction()) {
+                switch (motionData.getAction()) {
                     case MotionEvent.ACTION_HOVER_ENTER: {
-                        s.setAction(MotionEvent.ACTION_DOWN);
+                        motionData.setAction(MotionEvent.ACTION_DOWN);
                     }
                     break;
                     case MotionEvent.ACTION_HOVER_MOVE:
-                        s.setAction(MotionEvent.ACTION_MOVE);
+                        motionData.setAction(MotionEvent.ACTION_MOVE);
                         break;
                     case MotionEvent.ACTION_HOVER_EXIT:
-                        s.setAction(MotionEvent.ACTION_UP);
+                        motionData.setAction(MotionEvent.ACTION_UP);
                     default:
                         break;
                 }

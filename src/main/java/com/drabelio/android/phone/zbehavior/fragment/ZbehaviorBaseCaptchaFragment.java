@@ -237,7 +237,7 @@ public abstract class ZbehaviorBaseCaptchaFragment extends BaseBehaviorFragment 
     }
 
     private byte[] generateContent() {
-        List<Map<String, Object>> motionSenorData = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> motionSensorData = new ArrayList<Map<String, Object>>();
         Map<String, Object> collData = new HashMap<String, Object>();
         // Payload shape: a JSON array with one object holding "collectMotionData" and
         // "collectSensorData".
@@ -249,8 +249,8 @@ public abstract class ZbehaviorBaseCaptchaFragment extends BaseBehaviorFragment 
         list.addAll(mCollectSensorData);
         collData.put("collectSensorData", list);
 
-        motionSenorData.add(collData);
-        String motionUtf8 = JSON.toJSONString(motionSenorData);
+        motionSensorData.add(collData);
+        String motionUtf8 = JSON.toJSONString(motionSensorData);
 
         try {
             return motionUtf8.getBytes("UTF-8");
@@ -344,12 +344,12 @@ public abstract class ZbehaviorBaseCaptchaFragment extends BaseBehaviorFragment 
 
                             // The row is stored as [3, pitch, roll, yaw]. This order differs from
                             // getOrientation's azimuth, pitch, roll.
-                            JSONArray object = new JSONArray();
-                            object.add(3);
-                            object.add(DataUtils.formatFloat(pitch, 8));
-                            object.add(DataUtils.formatFloat(roll, 8));
-                            object.add(DataUtils.formatFloat(yaw, 8));
-                            mCollectSensorData.add(object);
+                            JSONArray row = new JSONArray();
+                            row.add(3);
+                            row.add(DataUtils.formatFloat(pitch, 8));
+                            row.add(DataUtils.formatFloat(roll, 8));
+                            row.add(DataUtils.formatFloat(yaw, 8));
+                            mCollectSensorData.add(row);
                         }
 
                         // Called on every tick with angles in radians.

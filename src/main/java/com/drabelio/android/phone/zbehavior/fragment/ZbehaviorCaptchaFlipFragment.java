@@ -12,7 +12,7 @@ import com.drabelio.android.phone.zbehavior.R2;
  */
 public class ZbehaviorCaptchaFlipFragment extends ZbehaviorBaseCaptchaFragment {
     private int mStackTimes = 2;
-    private int tempCount = 0;
+    private int mStackCount = 0;
     private boolean bFinish = false;
 
     boolean mIsInTraceView = false;
@@ -28,9 +28,9 @@ public class ZbehaviorCaptchaFlipFragment extends ZbehaviorBaseCaptchaFragment {
         if (Math.abs(yaw) >= mCollModule.getYawLow() * Math.PI / 180 && Math.abs(yaw) <= mCollModule.getYawHigh() * Math.PI / 180 &&
                 Math.abs(pitch) >= mCollModule.getPitchLow() * Math.PI / 180 && Math.abs(pitch) <= mCollModule.getPitchHigh() * Math.PI / 180 &&
                 Math.abs(roll) >= mCollModule.getRollLow() * Math.PI / 180 && Math.abs(roll) <= mCollModule.getRollHigh() * Math.PI / 180) {
-            ++tempCount;
+            ++mStackCount;
             // bFinish ensures endMotion fires only once per attempt. handleFailRetry clears it.
-            if (tempCount >= mStackTimes && !bFinish) {
+            if (mStackCount >= mStackTimes && !bFinish) {
                 playBeepSound();
                 mVibrator.vibrate(100);
                 endMotion();
@@ -38,7 +38,7 @@ public class ZbehaviorCaptchaFlipFragment extends ZbehaviorBaseCaptchaFragment {
             }
         } else {
             // Any tick outside the window restarts the count, so the hits must be consecutive.
-            tempCount = 0;
+            mStackCount = 0;
         }
     }
 
@@ -64,7 +64,7 @@ public class ZbehaviorCaptchaFlipFragment extends ZbehaviorBaseCaptchaFragment {
     @Override
     protected void handleFailRetry(BioUploadResult bioUploadResult) {
         super.handleFailRetry(bioUploadResult);
-        tempCount = 0;
+        mStackCount = 0;
         bFinish = false;
         startMotion();
     }

@@ -183,27 +183,27 @@ public class ZbehaviorCaptchaPressFragment extends ZbehaviorBaseCaptchaFragment 
                         if (isAccessibilityEnabled()) {
                             //补充HOVER_EXIT事件
                             if (last.getAction() != MotionEvent.ACTION_HOVER_EXIT && mLastEvent != null) {
-                                MotionData exitDate = convertToMotionData(mLastEvent);
-                                exitDate.setAction(MotionEvent.ACTION_HOVER_EXIT);
+                                MotionData exitData = convertToMotionData(mLastEvent);
+                                exitData.setAction(MotionEvent.ACTION_HOVER_EXIT);
                                 // The synthetic end event is stamped at first event + mPressTime +
                                 // 125 ms, e.g. 5000 + 1000 + 125 = 6125, but never earlier than
                                 // the last real event so times stay in order.
-                                exitDate.setEventTime(mCollectMotionData.get(0).getEventTime() + mPressTime + VIBRATE_TIME);
-                                if (exitDate.getEventTime() < last.getEventTime()) {
-                                    exitDate.setEventTime(last.getEventTime());
+                                exitData.setEventTime(mCollectMotionData.get(0).getEventTime() + mPressTime + VIBRATE_TIME);
+                                if (exitData.getEventTime() < last.getEventTime()) {
+                                    exitData.setEventTime(last.getEventTime());
                                 }
-                                mCollectMotionData.add(exitDate);
+                                mCollectMotionData.add(exitData);
                             }
                         } else {
                             //补充UP事件
                             if (last.getAction() != MotionEvent.ACTION_UP && mLastEvent != null) {
-                                MotionData exitDate = convertToMotionData(mLastEvent);
-                                exitDate.setAction(MotionEvent.ACTION_UP);
-                                exitDate.setEventTime(mCollectMotionData.get(0).getEventTime() + mPressTime + VIBRATE_TIME);
-                                if (exitDate.getEventTime() < last.getEventTime()) {
-                                    exitDate.setEventTime(last.getEventTime());
+                                MotionData exitData = convertToMotionData(mLastEvent);
+                                exitData.setAction(MotionEvent.ACTION_UP);
+                                exitData.setEventTime(mCollectMotionData.get(0).getEventTime() + mPressTime + VIBRATE_TIME);
+                                if (exitData.getEventTime() < last.getEventTime()) {
+                                    exitData.setEventTime(last.getEventTime());
                                 }
-                                mCollectMotionData.add(exitDate);
+                                mCollectMotionData.add(exitData);
                             }
                         }
                     }

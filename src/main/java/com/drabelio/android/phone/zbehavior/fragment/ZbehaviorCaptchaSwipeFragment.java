@@ -53,12 +53,12 @@ public class ZbehaviorCaptchaSwipeFragment extends ZbehaviorBaseCaptchaFragment 
                     // Each sample is copied so later changes by the collector do not alter
                     // recorded data.
                     SensorData newSensorData = new SensorData();
-                    SensorData tempSensorData = mSensorCollectors.getData().get(i);
-                    newSensorData.setBehavior(tempSensorData.getBehavior());
-                    newSensorData.setTimestamp(tempSensorData.getTimestamp());
-                    newSensorData.setX(tempSensorData.getX());
-                    newSensorData.setY(tempSensorData.getY());
-                    newSensorData.setZ(tempSensorData.getZ());
+                    SensorData sensorData = mSensorCollectors.getData().get(i);
+                    newSensorData.setBehavior(sensorData.getBehavior());
+                    newSensorData.setTimestamp(sensorData.getTimestamp());
+                    newSensorData.setX(sensorData.getX());
+                    newSensorData.setY(sensorData.getY());
+                    newSensorData.setZ(sensorData.getZ());
                     // Sensor list writes are locked because it is cleared from other paths.
                     synchronized (SENSOR_LOCK) {
                         mCollectSensorData.add(newSensorData.flatData());

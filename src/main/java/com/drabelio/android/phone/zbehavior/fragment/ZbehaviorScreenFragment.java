@@ -607,7 +607,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
         }
 
         Bitmap image = bitmap;
-        byte[] baos;
+        byte[] jpegBytes;
 
         ByteArrayOutputStream outStream;
         outStream = new ByteArrayOutputStream();
@@ -616,9 +616,9 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
 
         } catch (Exception e) {
         }
-        baos = outStream.toByteArray();
+        jpegBytes = outStream.toByteArray();
 
-        Double Compressed_size = baos.length * 1.0;
+        Double Compressed_size = jpegBytes.length * 1.0;
 
         Double Pixel_number = 0.0;
         int[] pixels = new int[imgWidth * imgHeight];
