@@ -98,10 +98,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
                 } else if (captchaIndex == 3) {
                     this.mTarget = "com.drabelio.android.phone.zbehavior.fragment.ZbehaviorCaptchaFlipFragment";
                 } else {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("error_mTarget ");
-                    sb.append(this.mTarget);
-                    BioLog.e(sb.toString());
+                    BioLog.e("error_mTarget " + this.mTarget);
                     finish();
                     return;
                 }
@@ -437,11 +434,8 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         }
         // Below the title band the fragment gets the event only when it is a BaseBehaviorFragment.
         // The activity always gets it.
-        if (this.mFragment != null) {
-            Fragment fragment = this.mFragment;
-            if ((fragment instanceof BaseBehaviorFragment) && fragment != null) {
-                ((BaseBehaviorFragment) fragment).dispatchTouchEvent(motionEvent);
-            }
+        if (this.mFragment instanceof BaseBehaviorFragment) {
+            ((BaseBehaviorFragment) this.mFragment).dispatchTouchEvent(motionEvent);
         }
         return super.dispatchTouchEvent(motionEvent);
     }
@@ -457,11 +451,8 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
             obtain.recycle();
             return super.dispatchGenericMotionEvent(motionEvent);
         }
-        if (this.mFragment != null) {
-            Fragment fragment = this.mFragment;
-            if ((fragment instanceof BaseBehaviorFragment) && fragment != null) {
-                ((BaseBehaviorFragment) fragment).dispatchGenericMotionEvent(motionEvent);
-            }
+        if (this.mFragment instanceof BaseBehaviorFragment) {
+            ((BaseBehaviorFragment) this.mFragment).dispatchGenericMotionEvent(motionEvent);
         }
         return super.dispatchGenericMotionEvent(motionEvent);
     }

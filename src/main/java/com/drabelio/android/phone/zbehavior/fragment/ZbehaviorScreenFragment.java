@@ -606,13 +606,12 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
             canvas.drawLine(x, y, next_x, next_y, paint);
         }
 
-        Bitmap image = bitmap;
         byte[] jpegBytes;
 
         ByteArrayOutputStream outStream;
         outStream = new ByteArrayOutputStream();
         try {
-            image.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 
         } catch (Exception e) {
         }
@@ -622,7 +621,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
 
         Double Pixel_number = 0.0;
         int[] pixels = new int[imgWidth * imgHeight];
-        image.getPixels(pixels, 0, imgWidth, 0, 0, imgWidth, imgHeight);
+        bitmap.getPixels(pixels, 0, imgWidth, 0, 0, imgWidth, imgHeight);
 
         for (int pixel : pixels) {
             // Only the lowest byte (blue) of the ARGB pixel is tested; it is 0 for the black lines
