@@ -208,7 +208,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
             this.mRecordService = BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
         }
         this.mProtocolConfig = this.mBioAppDescription.getCfg();
-        HashMap extProperties = new HashMap();
+        HashMap<String, String> extProperties = new HashMap<>();
         extProperties.put("productId", "drabelio_zbehavior");
         extProperties.put("sdkVersion", "1.0");
         extProperties.put("bisToken", this.mBioAppDescription.getBistoken());
@@ -223,11 +223,11 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         }
         extProperties.put("apdidToken", staticApDidToken);
         this.mRecordService.addExtProperties(extProperties);
-        HashMap startParams = new HashMap();
+        HashMap<String, String> startParams = new HashMap<>();
         startParams.put("params", this.mProtocolConfig);
         startParams.put("deviceBrand", Build.BRAND);
         this.mRecordService.write("startZbehavior", startParams);
-        HashMap enterParams = new HashMap();
+        HashMap<String, String> enterParams = new HashMap<>();
         try {
             enterParams.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA ? "captcha" : "screen");
             if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {

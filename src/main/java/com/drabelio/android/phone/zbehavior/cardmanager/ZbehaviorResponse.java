@@ -11,5 +11,5 @@ public class ZbehaviorResponse {
    /**
     * Starts empty rather than null, so entries can be put straight in.
     */
-   public Map<String, String> ext = new HashMap();
+   public Map<String, String> ext = new HashMap<>();
 }

@@ -155,7 +155,7 @@ public class ZbehaviorCaptchaSwipeFragment extends ZbehaviorBaseCaptchaFragment 
     }
 
     private byte[] generateContent() {
-        List<HashMap> contentList = new ArrayList<>();
+        List<HashMap<String, Object>> contentList = new ArrayList<>();
         HashMap<String, Object> contentMap = new HashMap<>();
 
         // Actions are fixed before serialising so the uploaded trace has consistent actions.
