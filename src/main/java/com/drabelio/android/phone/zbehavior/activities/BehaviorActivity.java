@@ -2,13 +2,16 @@ package com.drabelio.android.phone.zbehavior.activities;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +31,6 @@ import com.drabelio.android.phone.zbehavior.cardmanager.FalconTaskManager;
 import com.drabelio.android.phone.zbehavior.cardmanager.ZbehaviorResponse;
 import com.drabelio.android.phone.zbehavior.constant.BehaviorCodeConstants;
 import com.drabelio.android.phone.zbehavior.fragment.BaseBehaviorFragment;
-import com.drabelio.android.phone.zbehavior.module.BehaviorModule;
 import com.drabelio.android.phone.zbehavior.module.ZbehaviorRemoteConfig;
 import com.drabelio.android.phone.zbehavior.service.ZbehaviorRecordService;
 import com.drabelio.android.phone.zbehavior.utils.ZbehaviorRecordManager;
@@ -64,10 +66,10 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
      */
     protected void changeFragment() {
         try {
-            ZbehaviorRemoteConfig zbehaviorRemoteConfig = (ZbehaviorRemoteConfig) JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class);
-            int i = 0;
-            if (zbehaviorRemoteConfig.getInputMode() == 1) {
-                String captchaType = ((BehaviorModule) zbehaviorRemoteConfig.getModules().get(0)).getColl().getCaptchaType();
+            ZbehaviorRemoteConfig zbehaviorRemoteConfig = JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class);
+            int inputMode = 0;
+            if (zbehaviorRemoteConfig.getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA) {
+                String captchaType = zbehaviorRemoteConfig.getModules().get(0).getColl().getCaptchaType();
                 int captchaIndex = -1;
                 // A null captcha type makes the String switch throw, and the catch below then
                 // finishes the activity.
@@ -96,10 +98,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
                 } else if (captchaIndex == 3) {
                     this.mTarget = "com.drabelio.android.phone.zbehavior.fragment.ZbehaviorCaptchaFlipFragment";
                 } else {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("error_mTarget ");
-                    sb.append(this.mTarget);
-                    BioLog.e(sb.toString());
+                    BioLog.e("error_mTarget " + this.mTarget);
                     finish();
                     return;
                 }
@@ -110,9 +109,9 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
             this.mArgs.putSerializable("config", zbehaviorRemoteConfig);
             // Negative input modes are sent as 0: -1 gives 0, 2 gives 2.
             if (zbehaviorRemoteConfig.getInputMode() > 0) {
-                i = zbehaviorRemoteConfig.getInputMode();
+                inputMode = zbehaviorRemoteConfig.getInputMode();
             }
-            this.mArgs.putInt("input_mode", i);
+            this.mArgs.putInt("input_mode", inputMode);
             this.mArgs.putString("input_type", zbehaviorRemoteConfig.getInputType());
             this.mArgs.putInt("title_height", this.mTitleHeight);
         } catch (Exception e) {
@@ -128,30 +127,30 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
      * "zh-Hans-CN", keep the current locale. A null string changes nothing, and any error is only
      * logged.
      */
-    private void updateLocale(String str) {
-        if (str != null) {
+    private void updateLocale(String localeName) {
+        if (localeName != null) {
             try {
                 Configuration configuration = getResources().getConfiguration();
                 Locale locale = null;
-                if (str.contains("-")) {
-                    String[] split = str.split("-");
+                if (localeName.contains("-")) {
+                    String[] split = localeName.split("-");
                     if (split.length == 2) {
                         locale = new Locale(split[0], split[1]);
                     } else if (split.length == 1) {
                         locale = new Locale(split[0]);
-                    } else if (Build.VERSION.SDK_INT >= 24) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         locale = getResources().getConfiguration().getLocales().get(0);
                     } else {
                         locale = getResources().getConfiguration().locale;
                     }
                 } else {
-                    locale = new Locale(str);
+                    locale = new Locale(localeName);
                 }
                 // Below API 17 the locale is built again from the whole raw string.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     configuration.setLocale(locale);
                 } else {
-                    configuration.locale = new Locale(str);
+                    configuration.locale = new Locale(localeName);
                 }
                 getBaseContext().getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
             } catch (Exception e) {
@@ -168,9 +167,9 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
     @Override
     protected void onCreate(Bundle bundle) {
         // Window features must be requested before content is set, so this runs before
-        // super.onCreate. 1 is FEATURE_NO_TITLE and the orientation 1 is portrait.
-        requestWindowFeature(1);
-        setRequestedOrientation(1);
+        // super.onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(bundle);
         // Both checks finish the activity before the service manager or the description is used.
         if (BioServiceManager.getCurrentInstance() == null) {
@@ -189,7 +188,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         this.mTitleHeight = (int) (getResources().getDisplayMetrics().density * 48.0f) + getStatusBarHeight();
         // Must run before recordStartZbehavior, which looks this service up in the manager.
         injectRecordService();
-        updateLocale((String) this.mBioAppDescription.getExtProperty().get("locale"));
+        updateLocale(this.mBioAppDescription.getExtProperty().get("locale"));
         updateViewLoadServiceContext();
         recordStartZbehavior();
         // Registered before the fragment is bound so that any result it sends reaches onResult.
@@ -206,46 +205,45 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
      */
     private void recordStartZbehavior() {
         if (this.mRecordService == null) {
-            this.mRecordService = (ZbehaviorRecordService) BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
+            this.mRecordService = BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
         }
         this.mProtocolConfig = this.mBioAppDescription.getCfg();
-        HashMap hashMap = new HashMap();
-        hashMap.put("productId", "drabelio_zbehavior");
-        hashMap.put("sdkVersion", "1.0");
-        hashMap.put("bisToken", this.mBioAppDescription.getBistoken());
+        HashMap<String, String> extProperties = new HashMap<>();
+        extProperties.put("productId", "drabelio_zbehavior");
+        extProperties.put("sdkVersion", "1.0");
+        extProperties.put("bisToken", this.mBioAppDescription.getBistoken());
         String staticApDidToken = ApSecurityService.getStaticApDidToken();
         // Falls back to the security service when the static token is empty. If that service is
         // missing, the empty value is stored as it is.
         if (TextUtils.isEmpty(staticApDidToken)) {
-            ApSecurityService apSecurityService = (ApSecurityService) BioServiceManager.getCurrentInstance().getBioService(ApSecurityService.class);
+            ApSecurityService apSecurityService = BioServiceManager.getCurrentInstance().getBioService(ApSecurityService.class);
             if (apSecurityService != null) {
                 staticApDidToken = apSecurityService.getApDidToken();
             }
         }
-        hashMap.put("apdidToken", staticApDidToken);
-        this.mRecordService.addExtProperties(hashMap);
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("params", this.mProtocolConfig);
-        hashMap2.put("deviceBrand", Build.BRAND);
-        this.mRecordService.write("startZbehavior", hashMap2);
-        HashMap hashMap3 = new HashMap();
+        extProperties.put("apdidToken", staticApDidToken);
+        this.mRecordService.addExtProperties(extProperties);
+        HashMap<String, String> startParams = new HashMap<>();
+        startParams.put("params", this.mProtocolConfig);
+        startParams.put("deviceBrand", Build.BRAND);
+        this.mRecordService.write("startZbehavior", startParams);
+        HashMap<String, String> enterParams = new HashMap<>();
         try {
-            hashMap3.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 1 ? "captcha" : "screen");
-            // Sensor type 1 is the accelerometer.
-            if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(1) == null) {
-                hashMap3.put("hasAcceleration", "0");
+            enterParams.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA ? "captcha" : "screen");
+            if (((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+                enterParams.put("hasAcceleration", "0");
             } else {
-                hashMap3.put("hasAcceleration", "1");
+                enterParams.put("hasAcceleration", "1");
             }
         } catch (Exception e) {
             BioLog.e(e);
         }
-        this.mRecordService.write("ztech_enter", hashMap3);
+        this.mRecordService.write("ztech_enter", enterParams);
     }
 
     private void initContainerView() {
         this.mContainerView = new FrameLayout(this);
-        this.mContainerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.mContainerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // This fixed id is the fragment container and is part of the fragment tag.
         this.mContainerView.setId(android.R.id.primary);
         setContentView(this.mContainerView);
@@ -262,10 +260,10 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         try {
             Class<?> cls = Class.forName(this.mTarget, true, classLoader);
             try {
-                String makeTag = makeTag(this.mContainerView.getId(), cls.getName());
+                String tag = makeTag(this.mContainerView.getId(), cls.getName());
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                BaseBehaviorFragment baseBehaviorFragment = (BaseBehaviorFragment) supportFragmentManager.findFragmentByTag(makeTag);
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                BaseBehaviorFragment baseBehaviorFragment = (BaseBehaviorFragment) supportFragmentManager.findFragmentByTag(tag);
                 if (baseBehaviorFragment != null) {
                     // setArguments throws IllegalStateException once the fragment's state is
                     // saved. In that case the fragment keeps running without the new arguments.
@@ -279,17 +277,17 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
                         // activity sets.
                         baseBehaviorFragment.getArguments().putAll(this.mArgs);
                     }
-                    beginTransaction.attach(baseBehaviorFragment);
+                    transaction.attach(baseBehaviorFragment);
                     fragment = baseBehaviorFragment;
                 } else {
-                    BaseBehaviorFragment baseBehaviorFragment2 = (BaseBehaviorFragment) cls.newInstance();
-                    baseBehaviorFragment2.setArguments(this.mArgs);
-                    beginTransaction.replace(this.mContainerView.getId(), baseBehaviorFragment2, makeTag);
-                    fragment = baseBehaviorFragment2;
+                    BaseBehaviorFragment newFragment = (BaseBehaviorFragment) cls.newInstance();
+                    newFragment.setArguments(this.mArgs);
+                    transaction.replace(this.mContainerView.getId(), newFragment, tag);
+                    fragment = newFragment;
                 }
                 // Allows the commit after state is saved, at the cost of the transaction possibly
                 // being lost on restore.
-                beginTransaction.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
                 this.mFragment = fragment;
             } catch (Exception e) {
                 BioLog.e(e);
@@ -313,7 +311,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         new ZbehaviorRecordManager().recordAlertAppear("systemException_error");
         dialogHelper.alert(R2.string.system_error_title(), R2.string.system_error_msg(), R2.string.system_error_got_it(), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 BehaviorActivity.this.responseWithCode(205, null);
             }
@@ -324,9 +322,9 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
      * Goes through FalconTaskManager so that this result arrives at onResult by the same path as
      * fragment results.
      */
-    private void responseWithCode(int i, BioUploadResult bioUploadResult) {
+    private void responseWithCode(int retCode, BioUploadResult bioUploadResult) {
         ZbehaviorResponse zbehaviorResponse = new ZbehaviorResponse();
-        zbehaviorResponse.retCode = i;
+        zbehaviorResponse.retCode = retCode;
         zbehaviorResponse.bioUploadResult = bioUploadResult;
         FalconTaskManager.getInstance().transResult(zbehaviorResponse);
     }
@@ -335,8 +333,8 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
      * Includes the runtime class's simple name, so a subclass uses tags that differ from this
      * class's.
      */
-    private String makeTag(int i, String str) {
-        return getClass().getSimpleName() + ":" + i + ":" + str;
+    private String makeTag(int containerId, String className) {
+        return getClass().getSimpleName() + ":" + containerId + ":" + className;
     }
 
     @Override
@@ -351,20 +349,20 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
 
     @Override
     public void onResult(ZbehaviorResponse zbehaviorResponse) {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("zbehaviorResult", Integer.toString(zbehaviorResponse.retCode));
+        Map<String, String> endParams = new HashMap<>();
+        endParams.put("zbehaviorResult", Integer.toString(zbehaviorResponse.retCode));
         if (this.mRecordService == null) {
-            this.mRecordService = (ZbehaviorRecordService) BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
+            this.mRecordService = BioServiceManager.getCurrentInstance().getBioService(ZbehaviorRecordService.class);
         }
-        Map<String, String> hashMap2 = new HashMap<>();
+        Map<String, String> exitParams = new HashMap<>();
         try {
-            hashMap2.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == 1 ? "captcha" : "screen");
+            exitParams.put("module", JSON.parseObject(this.mBioAppDescription.getCfg(), ZbehaviorRemoteConfig.class).getInputMode() == ZbehaviorRemoteConfig.INPUT_MODE_CAPTCHA ? "captcha" : "screen");
         } catch (Exception e) {
             BioLog.e(e);
         }
         // Both exit events are written before the response is built.
-        this.mRecordService.write("ztech_exit", hashMap2);
-        this.mRecordService.write("endZbehavior", hashMap);
+        this.mRecordService.write("ztech_exit", exitParams);
+        this.mRecordService.write("endZbehavior", endParams);
         if (zbehaviorResponse != null) {
             BioFragmentResponse bioFragmentResponse = new BioFragmentResponse();
             if (zbehaviorResponse.bioUploadResult != null) {
@@ -380,24 +378,24 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
             // it overrides that entry.
             bioFragmentResponse.ext.putAll(zbehaviorResponse.ext);
             bioFragmentResponse.token = getAppDescription().getBistoken();
-            int i = zbehaviorResponse.retCode;
+            int retCode = zbehaviorResponse.retCode;
             // Any retCode not listed here leaves subCode and subMsg unset.
-            if (i == 205) {
+            if (retCode == 205) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.ERROR_SYSTEM;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
-            } else if (i == 209) {
+            } else if (retCode == 209) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.TOO_MANY_FAIL;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
-            } else if (i == 202) {
+            } else if (retCode == 202) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.INTERRUPT;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
-            } else if (i == 203) {
+            } else if (retCode == 203) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.TIME_OUT;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
-            } else if (i == 207) {
+            } else if (retCode == 207) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.NETWORK_BAD;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
-            } else if (i == 208) {
+            } else if (retCode == 208) {
                 // For 208 the server's sub code wins, and FAIL_RETRY is used only when no upload
                 // result came back.
                 if (zbehaviorResponse.bioUploadResult != null) {
@@ -407,7 +405,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
                     bioFragmentResponse.subCode = BehaviorCodeConstants.FAIL_RETRY;
                     bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
                 }
-            } else if (i == 301) {
+            } else if (retCode == 301) {
                 bioFragmentResponse.subCode = BehaviorCodeConstants.USER_QUIT;
                 bioFragmentResponse.subMsg = BehaviorCodeConstants.getMessage(bioFragmentResponse.subCode);
             }
@@ -427,7 +425,7 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         // activity as well.
         if (motionEvent.getY(0) <= this.mTitleHeight) {
             MotionEvent obtain = MotionEvent.obtain(motionEvent);
-            obtain.setAction(1);
+            obtain.setAction(MotionEvent.ACTION_UP);
             if (this.mFragment instanceof BaseBehaviorFragment) {
                 ((BaseBehaviorFragment) this.mFragment).dispatchTouchEvent(motionEvent);
             }
@@ -436,11 +434,8 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         }
         // Below the title band the fragment gets the event only when it is a BaseBehaviorFragment.
         // The activity always gets it.
-        if (this.mFragment != null) {
-            Fragment fragment = this.mFragment;
-            if ((fragment instanceof BaseBehaviorFragment) && fragment != null) {
-                ((BaseBehaviorFragment) fragment).dispatchTouchEvent(motionEvent);
-            }
+        if (this.mFragment instanceof BaseBehaviorFragment) {
+            ((BaseBehaviorFragment) this.mFragment).dispatchTouchEvent(motionEvent);
         }
         return super.dispatchTouchEvent(motionEvent);
     }
@@ -449,18 +444,15 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
     public boolean dispatchGenericMotionEvent(MotionEvent motionEvent) {
         if (motionEvent.getY(0) <= this.mTitleHeight) {
             MotionEvent obtain = MotionEvent.obtain(motionEvent);
-            obtain.setAction(10);
+            obtain.setAction(MotionEvent.ACTION_HOVER_EXIT);
             if (this.mFragment instanceof BaseBehaviorFragment) {
                 ((BaseBehaviorFragment) this.mFragment).dispatchGenericMotionEvent(motionEvent);
             }
             obtain.recycle();
             return super.dispatchGenericMotionEvent(motionEvent);
         }
-        if (this.mFragment != null) {
-            Fragment fragment = this.mFragment;
-            if ((fragment instanceof BaseBehaviorFragment) && fragment != null) {
-                ((BaseBehaviorFragment) fragment).dispatchGenericMotionEvent(motionEvent);
-            }
+        if (this.mFragment instanceof BaseBehaviorFragment) {
+            ((BaseBehaviorFragment) this.mFragment).dispatchGenericMotionEvent(motionEvent);
         }
         return super.dispatchGenericMotionEvent(motionEvent);
     }
@@ -475,6 +467,6 @@ public class BehaviorActivity extends BioFragmentContainer implements CardManage
         if (identifier > 0) {
             return resources.getDimensionPixelSize(identifier);
         }
-        return (int) Math.ceil((Build.VERSION.SDK_INT >= 23 ? 24 : 25) * resources.getDisplayMetrics().density);
+        return (int) Math.ceil((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24 : 25) * resources.getDisplayMetrics().density);
     }
 }

@@ -23,7 +23,6 @@ import com.drabelio.android.phone.zbehavior.ZR;
 import com.drabelio.android.phone.zbehavior.cardmanager.FalconTaskManager;
 import com.drabelio.android.phone.zbehavior.cardmanager.ZbehaviorResponse;
 import com.drabelio.android.phone.zbehavior.data.MotionData;
-import com.drabelio.android.phone.zbehavior.module.BehaviorModule;
 import com.drabelio.android.phone.zbehavior.module.CollModule;
 import com.drabelio.android.phone.zbehavior.module.ZbehaviorRemoteConfig;
 import com.drabelio.android.phone.zbehavior.render.TitleBarRender;
@@ -155,7 +154,7 @@ public class BaseBehaviorFragment extends BaseFragment {
         }
         // mCurrentPageNumberIndex must lie within the module list, and each entry must be a
         // BehaviorModule.
-        mCollModule = ((BehaviorModule) mZbehaviorRemoteConfig.getModules().get(mCurrentPageNumberIndex)).getColl();
+        mCollModule = mZbehaviorRemoteConfig.getModules().get(mCurrentPageNumberIndex).getColl();
         mCurrentPageNumber = mCollModule.getPageNo();
         mRecordManager.updatePageNumber(mCurrentPageNumber);
         if (null != mTraceView) {
@@ -575,17 +574,17 @@ public class BaseBehaviorFragment extends BaseFragment {
     private void traceEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
         int pointCount = ev.getPointerCount();
-        MotionData m = new MotionData();
-        m.setEventTime(ev.getEventTime());
-        m.setAction(action);
+        MotionData motionData = new MotionData();
+        motionData.setEventTime(ev.getEventTime());
+        motionData.setAction(action);
         //各个点的pressure的size
         for (int i = 0; i < pointCount; i++) {
             List<Float> item = new ArrayList<>();
             item.add(ev.getX(i));
             item.add(ev.getY(i));
-            m.getCoordinate().add(item);
-            m.getSize().add(DataUtils.formatFloat(ev.getSize(i)));
-            m.getPressure().add(DataUtils.formatFloat(ev.getPressure(i)));
+            motionData.getCoordinate().add(item);
+            motionData.getSize().add(DataUtils.formatFloat(ev.getSize(i)));
+            motionData.getPressure().add(DataUtils.formatFloat(ev.getPressure(i)));
 
 
             List<List<Float>> historyCoordinates = new ArrayList<>();
@@ -609,7 +608,7 @@ public class BaseBehaviorFragment extends BaseFragment {
         mTraceView.invalidate();
 
         // One MotionData is appended per dispatched event, and this class never clears the list.
-        mMotionData.add(m);
+        mMotionData.add(motionData);
     }
 
 
@@ -628,26 +627,25 @@ public class BaseBehaviorFragment extends BaseFragment {
         return isEnable;
     }
 
-    protected void fixMotionAction(List<MotionData> m) {
-        if (m != null) {
-            for (MotionData s : m) {
-                if (s == null) {
+    protected void fixMotionAction(List<MotionData> motionDataList) {
+        if (motionDataList != null) {
+            for (MotionData motionData : motionDataList) {
+                if (motionData == null) {
                     continue;
                 }
-                // Values 9, 7 and 10 are MotionEvent.ACTION_HOVER_ENTER, ACTION_HOVER_MOVE and
-                // ACTION_HOVER_EXIT. They are rewritten to DOWN, MOVE and UP so that samples
+                // Hover enter, move and exit are rewritten to DOWN, MOVE and UP so that samples
                 // captured through hover look like touch samples. Other actions are left as they
                 // are, null entries are skipped, and a null list does nothing.
-                switch (s.getAction()) {
-                    case 9: {
-                        s.setAction(MotionEvent.ACTION_DOWN);
+                switch (motionData.getAction()) {
+                    case MotionEvent.ACTION_HOVER_ENTER: {
+                        motionData.setAction(MotionEvent.ACTION_DOWN);
                     }
                     break;
-                    case 7:
-                        s.setAction(MotionEvent.ACTION_MOVE);
+                    case MotionEvent.ACTION_HOVER_MOVE:
+                        motionData.setAction(MotionEvent.ACTION_MOVE);
                         break;
-                    case 10:
-                        s.setAction(MotionEvent.ACTION_UP);
+                    case MotionEvent.ACTION_HOVER_EXIT:
+                        motionData.setAction(MotionEvent.ACTION_UP);
                     default:
                         break;
                 }

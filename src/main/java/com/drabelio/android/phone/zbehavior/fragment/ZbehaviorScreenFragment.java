@@ -142,7 +142,7 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
                         // Each sample is copied into a new SensorData before being flattened and
                         // stored.
                         SensorData sensorData = new SensorData();
-                        SensorData localSensorData = (SensorData) mSensorCollectors.getData().get(i);
+                        SensorData localSensorData = mSensorCollectors.getData().get(i);
                         sensorData.setBehavior(localSensorData.getBehavior());
                         sensorData.setTimestamp(localSensorData.getTimestamp());
                         sensorData.setX(localSensorData.getX());
@@ -606,23 +606,22 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
             canvas.drawLine(x, y, next_x, next_y, paint);
         }
 
-        Bitmap image = bitmap;
-        byte[] baos;
+        byte[] jpegBytes;
 
         ByteArrayOutputStream outStream;
         outStream = new ByteArrayOutputStream();
         try {
-            image.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 
         } catch (Exception e) {
         }
-        baos = outStream.toByteArray();
+        jpegBytes = outStream.toByteArray();
 
-        Double Compressed_size = baos.length * 1.0;
+        Double Compressed_size = jpegBytes.length * 1.0;
 
         Double Pixel_number = 0.0;
         int[] pixels = new int[imgWidth * imgHeight];
-        image.getPixels(pixels, 0, imgWidth, 0, 0, imgWidth, imgHeight);
+        bitmap.getPixels(pixels, 0, imgWidth, 0, 0, imgWidth, imgHeight);
 
         for (int pixel : pixels) {
             // Only the lowest byte (blue) of the ARGB pixel is tested; it is 0 for the black lines
@@ -654,8 +653,8 @@ public class ZbehaviorScreenFragment extends BaseBehaviorFragment {
             eachPoint.add((double) eachData.get(0).get(0).floatValue());
             eachPoint.add((double) eachData.get(0).get(1).floatValue());
             mData.add(eachPoint);
-            mData_x.add((Double) eachPoint.get(0));
-            mData_y.add((Double) eachPoint.get(1));
+            mData_x.add(eachPoint.get(0));
+            mData_y.add(eachPoint.get(1));
         }
 
         Double max_x = Collections.max(mData_x);
