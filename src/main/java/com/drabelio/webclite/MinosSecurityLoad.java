@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * A second thread calling while a load is in progress returns at once without loading anything.
  * Once the load finishes or fails, the flag is cleared.
  */
-public class MinosSecurityLoad_6f505ad3ba16a9d5ee5f242826896442 {
+public class MinosSecurityLoad {
 
   private static AtomicBoolean isLoadLibrary =
       new AtomicBoolean(false);
