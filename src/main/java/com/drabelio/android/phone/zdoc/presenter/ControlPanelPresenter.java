@@ -2,6 +2,8 @@ package com.drabelio.android.phone.zdoc.presenter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alipay.mobile.security.bio.utils.BioLog;
@@ -48,6 +50,8 @@ public class ControlPanelPresenter implements AnimTweenCallback {
     private int alertTime;
 
     private Dialog dialog;
+
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Returns "000000" only when no task config has been set yet. Any config with a subtype other
@@ -146,6 +150,8 @@ public class ControlPanelPresenter implements AnimTweenCallback {
     private static final CharSequence ROTATION_UD = "UD";
 
     private static final CharSequence ROTATION_LR = "LR";
+
+    private boolean needDisplayDialogAgain = true;
 
     private static final int ROTATION_TB = 100;
     private static final int ROTATION_LS = 101;

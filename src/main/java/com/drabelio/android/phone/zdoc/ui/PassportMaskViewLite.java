@@ -1,9 +1,16 @@
 package com.drabelio.android.phone.zdoc.ui;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.util.AttributeSet;
+
+import androidx.core.content.ContextCompat;
+
+import com.drabelio.android.phone.zdoc.scan.ZR;
 
 import java.util.List;
 
@@ -42,6 +49,21 @@ public class PassportMaskViewLite extends ScanLiteMaskView {
         Path framePath = createFramePath();
         return toList(new FrameMaskDrawer(framePath));
     }
+
+    private class MRZMarkDrawer extends AbsMaskDrawer {
+        public MRZMarkDrawer(Path path) {
+            super(path);
+        }
+
+        @Override
+        public void draw(Canvas canvas, Paint paint) {
+            canvas.save();
+            canvas.clipPath(mPath, Region.Op.INTERSECT);
+            canvas.drawColor(ContextCompat.getColor(getContext(), ZR.color.z_white_50));
+            canvas.restore();
+        }
+    }
+
 
     @Override
     protected int calcAnimDelta() {
