@@ -9,6 +9,7 @@ import android.text.TextUtils;
  *
  */
 public class ContextInfo {
+    private Context context;
     private String  packageName;
 
     // cache the appVersion about the application.
@@ -19,6 +20,7 @@ public class ContextInfo {
      * ignored, construction still succeeds, and getAppVersion returns null.
      */
     public ContextInfo(Context context) {
+        this.context = context;
         packageName = context.getPackageName();
         if (TextUtils.isEmpty(appVersion)) {
             PackageInfo pInfo = null;
