@@ -32,6 +32,7 @@ import java.util.Map;
  */
 public class GarfieldActivity extends BaseFaceActivity implements AlertUtil.AlertClickEvents {
 
+    private final String TAG = "Garfield";
     private GarfieldAlertUtils mAlertUtil;
     private View mRootView;
     private View mMaskView;

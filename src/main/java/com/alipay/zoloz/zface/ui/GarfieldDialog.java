@@ -25,6 +25,8 @@ import drabelio.ap.com.toolkit.ZR;
  * animation utils above them.
  */
 public class GarfieldDialog extends AlertDialog {
+    private final static int COUNT_TIME_OUT = 20;
+
     private String title;
 
     private String subTitle;

@@ -107,6 +107,7 @@ public class GarfieldCornerView extends GarfieldBaseView {
 		{
 			private static Paint paint = new Paint();
 			private static Path topLeftPath = new Path();
+			private static RectF bottomLeftRect = new RectF();
 			private static Path bottomLeftPath = new Path();
 			private static Path topRightPath = new Path();
 			private static Path bottomRightPath = new Path();
