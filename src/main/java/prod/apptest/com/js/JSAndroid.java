@@ -57,7 +57,7 @@ public class JSAndroid {
     public void openAndroid(String url) {
         Log.d(TAG, "call: window.Android.openAndroid(" + url + ")");
         try {
-            Intent launchIntent = Intent.parseUri(url, 1);
+            Intent launchIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             launchIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             launchIntent.setComponent(null);
             launchIntent.setSelector(null);

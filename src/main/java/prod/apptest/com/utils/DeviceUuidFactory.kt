@@ -20,7 +20,7 @@ class DeviceUuidFactory(context: Context) {
         if (uuid == null) {
             synchronized(DeviceUuidFactory::class.java) {
                 if (uuid == null) {
-                    val prefs = context.getSharedPreferences(PREFS_FILE, 0)
+                    val prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
                     val id = prefs.getString(PREFS_DEVICE_ID, null)
                     if (id != null) {
                         // Use the id previously computed and stored in the prefs file
