@@ -167,10 +167,10 @@ public class JSAndroid {
                         Log.d(TAG, "Event sent successfully");
                     }
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String description) {
                         Log.d(TAG, "Event failed to be sent:\n" +
-                                "Error code: " + i + "\n"
-                                + "Error description: " + s);
+                                "Error code: " + code + "\n"
+                                + "Error description: " + description);
                     }
                 });
     }
