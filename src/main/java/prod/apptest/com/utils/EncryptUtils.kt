@@ -30,11 +30,11 @@ object EncryptUtils {
         val dks = DESKeySpec(rawKey)
         val keyFactory: SecretKeyFactory = SecretKeyFactory.getInstance("DES")
         val secretKey: SecretKey = keyFactory.generateSecret(dks)
-        val zeroIv = IvParameterSpec(key.toByteArray(charset = Charsets.UTF_8))
+        val iv = IvParameterSpec(key.toByteArray(charset = Charsets.UTF_8))
 
         val cipher: Cipher = Cipher.getInstance("DES/CBC/PKCS5Padding")
 
-        cipher.init(Cipher.ENCRYPT_MODE, secretKey, zeroIv)
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv)
         val data: ByteArray = encryptString.toByteArray(charset = StandardCharsets.UTF_8)
         val encryptedData: ByteArray = cipher.doFinal(data)
         return String(Base64.encode(encryptedData,Base64.DEFAULT),Charsets.UTF_8)
@@ -50,10 +50,10 @@ object EncryptUtils {
     */
     @Throws(Exception::class)
     @JvmStatic fun decryptDES(decodeString: String,decodeKey: String) : String{
-        val zeroIv = IvParameterSpec(decodeKey.toByteArray(Charsets.UTF_8))
+        val iv = IvParameterSpec(decodeKey.toByteArray(Charsets.UTF_8))
         val key = SecretKeySpec(decodeKey.toByteArray(Charsets.UTF_8), "DES")
         val cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
+        cipher.init(Cipher.DECRYPT_MODE, key, iv);
         val decryptedData :ByteArray = cipher.doFinal(Base64.decode(decodeString,Base64.DEFAULT))
         return String(decryptedData,Charsets.UTF_8)
     }

@@ -31,13 +31,13 @@ public class LogUtils {
         String callerClazzName = "";
         // Index 2 skips this method (0) and the public log method (1) to reach its caller. This
         // only holds while each public method calls this one directly, with no helper in between.
-        StackTraceElement caller2 = new Throwable().getStackTrace()[2];
-        callerClazzName = caller2.getClassName();
+        StackTraceElement caller = new Throwable().getStackTrace()[2];
+        callerClazzName = caller.getClassName();
         // Keeps only the simple class name and drops the package.
         callerClazzName = callerClazzName.substring(callerClazzName.lastIndexOf(".") + 1);
         // Strips the inner or anonymous class suffix, so "a.b.Outer$1" becomes "Outer".
         callerClazzName = callerClazzName.replaceAll("\\$.*", "");
-        return String.format("%s.%s (%s.java:%d)", callerClazzName, caller2.getMethodName(), callerClazzName, caller2.getLineNumber());
+        return String.format("%s.%s (%s.java:%d)", callerClazzName, caller.getMethodName(), callerClazzName, caller.getLineNumber());
 
     }
 

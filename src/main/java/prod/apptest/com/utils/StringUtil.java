@@ -94,8 +94,8 @@ public class StringUtil {
     }
 
     //在文本后追加本地图片资源，并缩放为原尺寸的八成
-    public static CharSequence addPic(final Context context, String webImg, int mipmap) {
-        String test = webImg + "<img src='" + mipmap + "'/>";
+    public static CharSequence addPic(final Context context, String text, int mipmap) {
+        String test = text + "<img src='" + mipmap + "'/>";
         return Html.fromHtml(test, new
                 Html.ImageGetter() {
                     @Override
