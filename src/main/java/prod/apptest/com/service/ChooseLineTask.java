@@ -198,7 +198,6 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
                 continue;
             }
             CompletableFuture<JsonResponse<DomainRoute>> completableFuture = CompletableFuture.supplyAsync(() -> {// parallel
-                JsonResponse<DomainRoute> jsonResponse;
                 try {
                     Retrofit retrofit = RetrofitClient.getRetrofitInstance(domain.getDomainName());
                     SystemService systemService = retrofit.create(SystemService.class);
@@ -215,8 +214,7 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
                             LogUtils.w("Domain: " + domain.getDomainName() + " already be removed from API");
                             return null;
                         }
-                        jsonResponse = response.body();
-                        return jsonResponse;
+                        return response.body();
                     }
                 } catch (Exception e) {
                     LogUtils.e("Domain route failed: " + domain.getDomainName(), e);

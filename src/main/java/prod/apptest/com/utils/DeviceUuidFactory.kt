@@ -10,7 +10,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.FileReader
 import java.io.OutputStreamWriter
-import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.util.UUID
 
@@ -30,9 +29,7 @@ class DeviceUuidFactory(context: Context) {
                             Settings.Secure.ANDROID_ID)
                         // Some devices report no ANDROID_ID or this fixed one; fall back on a pseudo id built from Build fields
                         if (androidId != null && "9774d56d682e549c" != androidId) {
-                            val charset: Charset = StandardCharsets.UTF_8
-                            val bytes: ByteArray = androidId.toByteArray(charset)
-                            uuid = UUID.nameUUIDFromBytes(bytes)
+                            uuid = UUID.nameUUIDFromBytes(androidId.toByteArray(StandardCharsets.UTF_8))
                         } else {
                             uuid = uniquePsuedoIDs()
                         }

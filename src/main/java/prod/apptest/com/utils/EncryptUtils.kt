@@ -24,13 +24,12 @@ object EncryptUtils {
      */
     @Throws(Exception::class)
     @JvmStatic fun encryptDES(encryptString: String, encryptKey: String): String {
-        val key: String = encryptKey
-        val rawKey: ByteArray = key.toByteArray(charset = StandardCharsets.UTF_8)
+        val rawKey: ByteArray = encryptKey.toByteArray(charset = StandardCharsets.UTF_8)
 
         val dks = DESKeySpec(rawKey)
         val keyFactory: SecretKeyFactory = SecretKeyFactory.getInstance("DES")
         val secretKey: SecretKey = keyFactory.generateSecret(dks)
-        val iv = IvParameterSpec(key.toByteArray(charset = Charsets.UTF_8))
+        val iv = IvParameterSpec(encryptKey.toByteArray(charset = Charsets.UTF_8))
 
         val cipher: Cipher = Cipher.getInstance("DES/CBC/PKCS5Padding")
 

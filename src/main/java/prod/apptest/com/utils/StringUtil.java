@@ -95,8 +95,7 @@ public class StringUtil {
 
     //在文本后追加本地图片资源，并缩放为原尺寸的八成
     public static CharSequence addPic(final Context context, String text, int mipmap) {
-        String test = text + "<img src='" + mipmap + "'/>";
-        return Html.fromHtml(test, new
+        return Html.fromHtml(text + "<img src='" + mipmap + "'/>", new
                 Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source)
