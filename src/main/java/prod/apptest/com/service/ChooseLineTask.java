@@ -261,8 +261,9 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
             }
         }
         for (CompletableFuture<JsonResponse<DomainRoute>> future : completableFutures) {
-            // Cancels the remaining requests once a winner is found or all have failed; cancelling
-            // already-finished futures has no effect.
+            // Cancels the remaining futures once a winner is found or all have failed: a request not
+            // yet started never runs, one already under way is not interrupted and runs to its end,
+            // and cancelling already-finished futures has no effect.
             future.cancel(true);// stop other job, is speed up
         }
         LogUtils.i("Speed test finished");

@@ -78,8 +78,8 @@ public class SingleLineTask extends AsyncTask<Void, Void, String> {
     }
 
     private String chooseLine() {
-        // A merchant URL containing "apptesting" is used directly after cleaning, skipping the
-        // second cleaning step.
+        // A merchant URL containing "apptesting" is used directly after cleaning, its scheme
+        // dropped and without the blank check; any other URL keeps its scheme.
         if (baseURL.contains("apptesting")) {
             String cleanURL = RetrofitClient.getCleanURL(baseURL);
             AppTestApp.instance.setAPIURL(cleanURL);
