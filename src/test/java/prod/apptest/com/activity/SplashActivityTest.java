@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -212,7 +213,7 @@ public class SplashActivityTest {
     }
 
     private static void recordLastUrl(String url, long access) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("line", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("line", Context.MODE_PRIVATE).edit()
                 .putString("last_url", url).putLong("access_last_url", access).commit();
     }
 }
