@@ -57,7 +57,7 @@ public class JSAndroid {
     public void openAndroid(String url) {
         Log.d(TAG, "call: window.Android.openAndroid(" + url + ")");
         try {
-            Intent launchIntent = Intent.parseUri(url, 1);
+            Intent launchIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             launchIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             launchIntent.setComponent(null);
             launchIntent.setSelector(null);
@@ -167,10 +167,10 @@ public class JSAndroid {
                         Log.d(TAG, "Event sent successfully");
                     }
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String description) {
                         Log.d(TAG, "Event failed to be sent:\n" +
-                                "Error code: " + i + "\n"
-                                + "Error description: " + s);
+                                "Error code: " + code + "\n"
+                                + "Error description: " + description);
                     }
                 });
     }

@@ -198,7 +198,6 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
                 continue;
             }
             CompletableFuture<JsonResponse<DomainRoute>> completableFuture = CompletableFuture.supplyAsync(() -> {// parallel
-                JsonResponse<DomainRoute> jsonResponse;
                 try {
                     Retrofit retrofit = RetrofitClient.getRetrofitInstance(domain.getDomainName());
                     SystemService systemService = retrofit.create(SystemService.class);
@@ -215,8 +214,7 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
                             LogUtils.w("Domain: " + domain.getDomainName() + " already be removed from API");
                             return null;
                         }
-                        jsonResponse = response.body();
-                        return jsonResponse;
+                        return response.body();
                     }
                 } catch (Exception e) {
                     LogUtils.e("Domain route failed: " + domain.getDomainName(), e);
@@ -263,8 +261,9 @@ public class ChooseLineTask extends AsyncTask<Void, Void, String> {
             }
         }
         for (CompletableFuture<JsonResponse<DomainRoute>> future : completableFutures) {
-            // Cancels the remaining requests once a winner is found or all have failed; cancelling
-            // already-finished futures has no effect.
+            // Cancels the remaining futures once a winner is found or all have failed: a request not
+            // yet started never runs, one already under way is not interrupted and runs to its end,
+            // and cancelling already-finished futures has no effect.
             future.cancel(true);// stop other job, is speed up
         }
         LogUtils.i("Speed test finished");
