@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.hjq.toast.ToastUtils;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 
@@ -13,6 +14,8 @@ import prod.apptest.com.R;
 import prod.apptest.com.api.RetrofitClient;
 import prod.apptest.com.utils.LogUtils;
 import prod.apptest.com.utils.StringUtil;
+
+import retrofit2.Response;
 
 /**
  * Picks the API host from the single merchant URL without a speed test, then reports it through
@@ -93,6 +96,17 @@ public class SingleLineTask extends AsyncTask<Void, Void, String> {
         }
         // Returns null when cleaning yields a blank URL, so the callback then receives null.
         return null;
+    }
+
+    private String getErrorBody(Response resp) {
+        try {
+            if (resp != null && resp.errorBody() != null) {
+                return resp.code() + " " + resp.errorBody().string();
+            }
+            return "";
+        } catch (IOException e) {
+            return null;
+        }
     }
 
 }

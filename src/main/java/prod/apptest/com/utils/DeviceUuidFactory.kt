@@ -2,8 +2,14 @@ package prod.apptest.com.utils
 
 import android.content.Context
 import android.os.Build
+import android.os.Environment
 import android.provider.Settings
+import android.util.Log
 
+import java.io.File
+import java.io.FileOutputStream
+import java.io.FileReader
+import java.io.OutputStreamWriter
 import java.nio.charset.StandardCharsets
 import java.util.UUID
 
@@ -80,7 +86,59 @@ class DeviceUuidFactory(context: Context) {
         const val TAG = "DeviceUuidFactory"
         const val PREFS_FILE = "device_stats.xml"
         const val PREFS_DEVICE_ID = "device_id"
+        private const val DEVICE_UUID_FILE_NAME = ".device_stats.txt"
         const val KEY = "DES_KEY_PLACEHOLDER"
+
+        /**
+         * try to recover uuid from sdcard if possible
+         * @return string of uuid
+         */
+        private fun recoverDeviceUuidFromSD(): String? {
+            try {
+                val sdPath = Environment.getExternalStorageDirectory().absolutePath
+                val dir = File(sdPath)
+                val uuidFile = File(Environment.getExternalStorageDirectory(), DEVICE_UUID_FILE_NAME)
+                if (dir.exists() && uuidFile.exists()) {
+                    FileReader(uuidFile).use { reader ->
+                        val sb = StringBuilder() /*read string from info txt file*/
+                        var cbuf = CharArray(100)
+                        var len: Int
+                        while ((reader.read(cbuf)).also { len = it } > 0)
+                            sb.append(cbuf, 0, len)
+
+                        cbuf = sb.toString().toCharArray()
+                        return UUID.fromString(EncryptUtils.decryptDES(String(cbuf), KEY)).toString()
+                    }
+                }
+            } catch (e: Exception) {
+                Log.e(TAG, "recoverDeviceUuidFromSD failure", e)
+            }
+
+            return null
+        }
+
+
+        /**
+         * try to store the unique uuid to local storage
+         * @param value  uuid to store
+         */
+        private fun saveDeviceUuidToSD(value: String) {
+            val sdPath = Environment.getExternalStorageDirectory().absolutePath
+            val uuidStoreFile = File(sdPath, DEVICE_UUID_FILE_NAME)
+
+            if (!uuidStoreFile.exists()) {
+                try {
+                    OutputStreamWriter(FileOutputStream(uuidStoreFile), StandardCharsets.UTF_8).use { writer ->
+                        writer.write(value)
+                        writer.flush()
+                        Log.i(TAG, "saveDeviceUuidToSD: " + uuidStoreFile.path)
+                    }
+                } catch (e: Exception) {
+                    Log.e(TAG, "saveDeviceUuidToSD failure", e)
+                }
+
+            }
+        }
     }
 
 }
