@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabelio.webcontainer.H5Log;
+import com.drabelio.webcontainer.WConstants;
 import com.drabelio.webcontainer.WebContainerKit;
 import com.drabelio.webcontainer.bridge.IBridgeCallback;
 import com.drabelio.webcontainer.bridge.IDrabelioJSBridge;
@@ -137,8 +138,8 @@ public class DrabelioJSBridgeImpl implements IDrabelioJSBridge {
             result.put("msgType", "call");
             result.put("func", "resume");
             // Each parameter is read and then cleared, so it is delivered to at most one resume.
-            String param = (String) WebContainerKit.getInstance().getData().get("h5_session_pop_param");
-            WebContainerKit.getInstance().getData().put("h5_session_pop_param", null);
+            String param = (String) WebContainerKit.getInstance().getData().get(WConstants.H5_SESSION_POP_PARAM);
+            WebContainerKit.getInstance().getData().put(WConstants.H5_SESSION_POP_PARAM, null);
             String resumeParam = (String) WebContainerKit.getInstance().getData().get("h5_session_resume_param");
             WebContainerKit.getInstance().getData().put("h5_session_resume_param", null);
             JSONObject data = new JSONObject();
