@@ -246,7 +246,9 @@ public class DocActivityTest {
     public void aServerRetryStartsTheTasksAgain() throws Exception {
         server.setBisToken("bis-other");
         start(cfg(2, "id_card", DOC));
-        session.scanCard();
+        // No frame after the first upload: a quick 2002 reply restarts the page, and more frames would scan it again.
+        session.scanCardUntil(() -> server.requests() > 0);
+        // The upload's dialog goes once the app has taken the reply and started the page again.
         DocSession.await(() -> server.requests() == 1 && !DocSession.dialog().isShowing());
         server.setBisToken("bis-1");
         session.scanCard();

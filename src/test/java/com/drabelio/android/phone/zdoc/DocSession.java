@@ -136,7 +136,15 @@ public class DocSession {
 
     /** Holds a well placed card still until the current task completes. */
     public void scanCard() {
-        feed(card(0.2f, 0.2f, 0.8f, 0.8f), 12);
+        scanCardUntil(() -> false);
+    }
+
+    /** Holds a well placed card still, a frame at a time, until the task completes or the condition holds. */
+    public void scanCardUntil(java.util.function.BooleanSupplier condition) {
+        byte[] card = card(0.2f, 0.2f, 0.8f, 0.8f);
+        for (int i = 0; i < 12 && !condition.getAsBoolean(); i++) {
+            feed(card, 1);
+        }
     }
 
     public String text(int id) {
