@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -45,8 +47,27 @@ public class ZFaceExampleTest {
         server.stop();
     }
 
-    private void prompt(int id) {
-        String text = ((TextView) session.activity.findViewById(id)).getText().toString();
+    /** Keeps the view's non-empty text, now and each time that the screen sets it. */
+    private void watchPrompts(int id) {
+        TextView view = session.activity.findViewById(id);
+        keepPrompt(view.getText().toString());
+        view.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                keepPrompt(s.toString());
+            }
+        });
+    }
+
+    private void keepPrompt(String text) {
         if (!text.isEmpty() && (prompts.isEmpty() || !prompts.get(prompts.size() - 1).equals(text))) {
             prompts.add(text);
             System.out.println("prompt: " + text);
@@ -61,12 +82,11 @@ public class ZFaceExampleTest {
     @Test
     public void singleFaceScreenUploadsAndAnswers() throws Exception {
         session = new FaceSession(1993, "{\"coll\":{\"time\":10}}");
+        watchPrompts(R.id.garfield_scene_text);
         session.feed(0);
-        prompt(R.id.garfield_scene_text);
         for (int i = 0; i < 3; i++) {
             session.feed(200);
         }
-        prompt(R.id.garfield_scene_text);
         FaceSession.await(() -> session.response != null);
         printResponse();
 
@@ -82,6 +102,7 @@ public class ZFaceExampleTest {
     public void groupScreenRunsTheActionsInOrder() throws Exception {
         session = new FaceSession(1994, "{\"algorithm\":{\"actions\":[{\"name\":\"head\",\"orientation\":3},"
                 + "{\"name\":\"mouthOpen\"},{\"name\":\"photinus\"},{\"name\":\"viewScale\"}]}}");
+        watchPrompts(R.id.zface_top_tips);
         View page = session.activity.findViewById(R.id.full_bg);
         View preview = session.activity.findViewById(R.id.zface_surface_view);
         session.feed(0);
@@ -102,7 +123,6 @@ public class ZFaceExampleTest {
         assertEquals(1.0f, preview.getScaleX(), 0.001f);
         session.feed(250);
         assertEquals(1.05f, preview.getScaleX(), 0.001f);
-        prompt(R.id.zface_top_tips);
         FaceSession.await(() -> session.response != null);
         printResponse();
 

@@ -104,7 +104,7 @@ public class BehaviorLogTest {
     }
 
     @Test
-    public void disabledLogWritesNothing() {
+    public void disabledLogWritesNothing() throws Exception {
         ConfigManager.getInstance().setEnable(false);
         ConfigManager.getInstance().setMemoryCacheSize(1);
         startLog();
@@ -135,9 +135,16 @@ public class BehaviorLogTest {
         await(() -> upload.list().length == 0);
     }
 
-    /** The record service, made as the bio framework makes it, starts the log. */
-    private void startLog() {
+    /**
+     * The record service, made as the bio framework makes it, starts the log. An enabled log's
+     * start-up flush, which moves the live file into the upload folder that it makes, has run
+     * before the test writes.
+     */
+    private void startLog() throws Exception {
         service = BioServiceManager.getLocalService(app, ZbehaviorRecordService.class);
+        if (ConfigManager.getInstance().isEnable()) {
+            await(() -> new File(dir, "upload").exists());
+        }
     }
 
     private void logEvents(int count) {
